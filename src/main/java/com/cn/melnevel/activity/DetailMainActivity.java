@@ -296,7 +296,7 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                 long endTime = System.currentTimeMillis();
                 Log.d("igsDebug", "生成XML时间：" + (endTime - startTime) + "ms");
                 try {
-                    String requestUrl = "http://upload.example/MoblieService/UpLoadService.aspx";
+                    String requestUrl = System.getProperty("melnevel.baseurl", "http://upload.example/") + "MoblieService/UpLoadService.aspx";
                     Map<String, String> params = new HashMap<>();
                     SharedPreferences preferences = getSharedPreferences("user_msg", Context.MODE_PRIVATE);
                     params.put("memberid", String.valueOf(memberid));

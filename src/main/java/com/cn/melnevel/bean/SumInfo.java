@@ -29,6 +29,9 @@ public class SumInfo
 	public short MaxHrm;//BPM
 	public short MaxPwr;
 	public short MaxCad; //踏频/转速
+	public short AvgHrm;
+	public short AvgPwr;
+	public short AvgCad;
 	public float MaxAltitude;//米，最高海拔
 
 	//****上下坡

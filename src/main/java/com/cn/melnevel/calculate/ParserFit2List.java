@@ -92,7 +92,7 @@ public class ParserFit2List {
 
             /*检查fit数据的CRC完整性*/
             try {
-                if(!Decode.checkIntegrity(new FileInputStream((String) stList[i]))) {
+                if(!new Decode().checkFileIntegrity(new FileInputStream((String) stList[i]))) {
                     throw new RuntimeException("文件识别错误.");
                 }
             } catch (IOException e) {

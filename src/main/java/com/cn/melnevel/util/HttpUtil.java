@@ -12,8 +12,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
-    //基础路径
-    public static final String BASE_URL = "http://www.cycleservice.example/";
+    //基础路径，系统属性melnevel.baseurl可指向其他服务器
+    public static final String BASE_URL = System.getProperty("melnevel.baseurl", "http://www.cycleservice.example/");
     public static HttpGet  getHttpGet(String url){
 
         //get请求

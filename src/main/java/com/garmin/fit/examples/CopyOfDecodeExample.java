@@ -78,7 +78,7 @@ public class CopyOfDecodeExample {
                 // 1.) Verify the file is a FIT file
                 // 2.) Decode the file.
                 //
-                if (!decode.checkIntegrity(in))
+                if (!decode.checkFileIntegrity(in))
                     throw new RuntimeException("FIT file integrity failed.");
             } finally {
                 try {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 文件解析类
  * */
-public class fParserFit2List {
+public class ParserFit2Data {
 
     /**操作标志*/
     public static final byte READDATA=1;
@@ -93,7 +93,7 @@ public class fParserFit2List {
 
             /*检查fit数据的CRC完整性*/
             try {
-                if(!Decode.checkIntegrity(new FileInputStream((String) stList[i]))) {
+                if(!new Decode().checkFileIntegrity(new FileInputStream((String) stList[i]))) {
                     throw new RuntimeException("文件识别错误.");
                 }
             } catch (IOException e) {
