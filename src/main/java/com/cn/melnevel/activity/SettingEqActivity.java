@@ -29,6 +29,7 @@ public class SettingEqActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_setting_eq);
         
         rladdhost=(RelativeLayout)findViewById(R.id.rladdhost);
+        rladdhost.setOnClickListener(this);
         rlhostsetting=(RelativeLayout)findViewById(R.id.rlhostsetting);
         txtHost=(TextView)findViewById(R.id.txtHost);
         

@@ -97,7 +97,7 @@ public class SettingMemberActivity extends Activity {
 			dfbrith.parse(strbrith);
 			String[] strdates = strbrith.split("-");
 			int year = Integer.parseInt(strdates[0]);
-			int monthOfYear = Integer.parseInt(strdates[1]);
+			int monthOfYear = Integer.parseInt(strdates[1]) - 1;
 			int dayOfMonth = Integer.parseInt(strdates[2]);
 			dpbrith.init(year, monthOfYear, dayOfMonth,
 					new DatePicker.OnDateChangedListener() {
@@ -262,7 +262,7 @@ public class SettingMemberActivity extends Activity {
 	public String GetBrith(DatePicker dpb) {
 		String strDate = "1990-01-01";
 		if (dpb != null) {
-			String StrMonth = "0" + String.valueOf(dpb.getMonth());
+			String StrMonth = "0" + String.valueOf(dpb.getMonth() + 1);
 			String StrDay = "0" + String.valueOf(dpb.getDayOfMonth());
 			// 取最后两位，不足两位时补0
 			strDate = String.valueOf(dpb.getYear()) + "-"

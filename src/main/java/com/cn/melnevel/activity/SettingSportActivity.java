@@ -17,6 +17,7 @@ public class SettingSportActivity extends Activity implements View.OnClickListen
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
 		setContentView(R.layout.activity_setting_sport);
+		findViewById(R.id.rladdhost).setOnClickListener(this);
 	}
 
 	@Override

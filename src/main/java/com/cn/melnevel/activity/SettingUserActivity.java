@@ -151,7 +151,7 @@ public class SettingUserActivity extends Activity implements View.OnClickListene
 					
 					CurrentBicycleInfo = new BicycleInfo();
 					CurrentBicycleInfo.memberid = memberid;
-					CurrentBicycleInfo.useStatus = 1;
+					CurrentBicycleInfo.useStatus = 0;
 					CurrentBicycleInfo.bicycleName = "自行车2";
 					CurrentBicycleInfo.bicycleType = "公路车";
 					CurrentBicycleInfo.bicycleWeight = 15;
