@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import android.Manifest;
@@ -40,6 +41,10 @@ public class DeviceTest {
 	public void listsStoredDevicesAndStoresFoundOnes() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+		ActivityController<BlueMainActivity> empty = Robolectric.buildActivity(BlueMainActivity.class).setup();
+		assertEquals(0, ((ListView) ((ViewGroup) empty.get().findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
+		empty.destroy();
+
 		DBManager db = new DBManager(app, -1);
 		BlueDeviceInfo stored = new BlueDeviceInfo();
 		stored.blueaddress = "00:00:00:00:00:01";
