@@ -113,7 +113,7 @@ public class ParserFit2List {
                 // If there is no test at index 0, or it is not a Fit2List, the exception is
                 // swallowed.
                 Fit2List fit2Data = (Fit2List) listtests.tests.get(0);
-                String fitsSBPacket = fit2Data.SBPacket.toString();
+                SBPacket = fit2Data.SBPacket.toString();
             }catch (Exception e){
 
             }
