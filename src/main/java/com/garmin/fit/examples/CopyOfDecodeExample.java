@@ -127,6 +127,7 @@ public class CopyOfDecodeExample {
             }
 
             System.out.println("Decoded FIT file " + args[0] + ".");
+            System.out.print(TrkSBPacket.toString() + EnvSBPacket + SumSBPacket);
         }
     }
 
