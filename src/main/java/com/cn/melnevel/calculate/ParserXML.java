@@ -52,6 +52,7 @@ public class ParserXML
 	public ParserXML()
 	{
 		SAXParserFactory f = SAXParserFactory.newInstance();  
+		f.setNamespaceAware(true);
         try 
         {  
             parser = f.newSAXParser();  
