@@ -25,7 +25,7 @@ public class IgsTest {
 	static final String SUM = "#IGSSUM,2,1234567,20140222,112133,20140222,112153,2230.0,9000.0,2518.75,11230.0,27.0,18.0,122,121,82,81,0,0,20,120,15,3,4,2,1,300,200,20.0,16.0,125,118,85,78,0,0,12,5,102.0*11\r\n"
 			+ "#IGSLAP,1,20140222,112133,20140222,112153,27.0,18.0,122,121,82,81,0,0,20,120,15,3,4,2,1,300,200,20.0,16.0,125,118,85,78,0,0,12*11\r\n";
 	static final String TRK = "#IGSTRK,20140222,112143,2230.0,N,9000.0,E,1,101.00*11\r\n"
-			+ "#IGSTRK,20140222,112153,2518.75,N,11230.0,E,1,102.00*11\r\n";
+			+ "#IGSTRK,20140222,112153,2518.75,S,11230.0,W,1,102.00*11\r\n";
 	static final String ENV = "#IGSLOG,20140222,112133,120,80,18.0,0,0,0*11\r\n"
 			+ "#IGSLOG,20140222,112143,121,81,22.5,21,0,0*11\r\n";
 	File ext;
@@ -59,7 +59,7 @@ public class IgsTest {
 		File igs = file("melnevel", "TEMP", "igs");
 		String xml = read(igs);
 		assertTrue(xml, xml.contains("<name>2014/02/22 11:21:33</name>"));
-		assertTrue(xml, xml.replaceAll("\\s", "").contains("<trkptlat=\"25.3125\"lon=\"112.5\"><ele>102.00</ele><time>2014-02-22T11:21:53Z</time></trkpt>"));
+		assertTrue(xml, xml.replaceAll("\\s", "").contains("<trkptlat=\"-25.3125\"lon=\"-112.5\"><ele>102.00</ele><time>2014-02-22T11:21:53Z</time></trkpt>"));
 		for (String kind : new String[] { "SUM", "TRK", "ENV" })
 			assertTrue(file("melnevel", kind, kind.toLowerCase()).delete());
 

@@ -179,11 +179,12 @@ public class ParserXML
 				TrkStatus = 1;
 				XMLDataStr.TrkLatitude = LatLonTransform(attributes.getValue("lat"));
 				XMLDataStr.TrkLongitude = LatLonTransform(attributes.getValue("lon"));
-				// LatLonTransform keeps the minus sign, so the hemisphere letter is taken from it
-				// while the number stays signed.
+				// LatLonTransform keeps the minus sign; the hemisphere letter is taken from it and
+				// the number is stored unsigned, as the .trk readers negate on S and W.
 				if (XMLDataStr.TrkLatitude.indexOf("-") > -1)
 				{
 					XMLDataStr.TrkSorN = "S";
+					XMLDataStr.TrkLatitude = XMLDataStr.TrkLatitude.substring(1);
 				}
 				else
 				{
@@ -192,6 +193,7 @@ public class ParserXML
 				if (XMLDataStr.TrkLongitude.indexOf("-") > -1)
 				{
 					XMLDataStr.TrkEorW = "W";
+					XMLDataStr.TrkLongitude = XMLDataStr.TrkLongitude.substring(1);
 				}
 				else
 				{
