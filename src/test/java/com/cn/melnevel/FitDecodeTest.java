@@ -1,11 +1,14 @@
 package com.cn.melnevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -23,6 +26,10 @@ public class FitDecodeTest {
 	final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
 	private String run(String... args) {
+		// the buffers are static and never cleared: one decode per JVM, as a command runs
+		CopyOfDecodeExample.TrkSBPacket.setLength(0);
+		CopyOfDecodeExample.EnvSBPacket.setLength(0);
+		CopyOfDecodeExample.SumSBPacket.setLength(0);
 		System.setOut(new PrintStream(buf, true));
 		System.setErr(new PrintStream(buf, true));
 		CopyOfDecodeExample.main(args);
@@ -58,5 +65,10 @@ public class FitDecodeTest {
 		} catch (RuntimeException e) {
 			assertEquals("FIT file integrity failed.", e.getMessage());
 		}
+		File cut = tmp.newFile("cut.fit");
+		Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(FitFiles.writeActivity(tmp.newFile("ok.fit")).toPath()), 60));
+		String said = run(cut.getPath());
+		assertTrue(said, said.contains("Exception decoding file: FIT decode error"));
+		assertFalse(said, said.contains("Decoded FIT file"));
 	}
 }
