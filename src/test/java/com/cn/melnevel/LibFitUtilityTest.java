@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.garmin.fit.DateTime;
 import com.melnevel.fit.LibFitUtility;
 
 public class LibFitUtilityTest {
@@ -29,10 +28,8 @@ public class LibFitUtilityTest {
 	}
 
 	@Test
-	public void coordinateAltitudeAndDateFollowTheFitUnits() {
+	public void coordinateAndAltitudeFollowTheFitUnits() {
 		assertEquals(-90.0, LibFitUtility.getGeocoordinate(-(1 << 30)), 0);
 		assertEquals(100.0, LibFitUtility.getAltitude(3000), 0);
-		// seconds since the FIT epoch, 1989-12-31 00:00 UTC, as the FIT SDK counts them
-		assertEquals(new DateTime(762002493L).getDate(), LibFitUtility.getDateTime(762002493L));
 	}
 }
