@@ -58,12 +58,12 @@ public class RegisterActivity extends Activity implements PlatformActionListener
 	private Dialog mDialog = null;
 	// 判断是QQ登录还是微博登录
 	private String type;
-	private String sinaid;// 新浪微博id
-	private String qqid;// QQ id
+	private String sinaid = "";// 新浪微博id
+	private String qqid = "";// QQ id
 	// 取得用户信息
-	private String nickname;
-	private String userimg;
-	private String sex;// 性別
+	private String nickname = "";
+	private String userimg = "";
+	private String sex = "";// 性別
 
 	private String message;
 
