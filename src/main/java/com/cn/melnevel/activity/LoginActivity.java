@@ -284,7 +284,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				if (plat.getDb().getUserId() != null
 						&& !plat.getDb().getUserId().equalsIgnoreCase("")
 						&& !plat.getDb().getUserId().equalsIgnoreCase("NULL")) {
-
+					id = plat.getDb().getUserId();
 					String[] strname = { strnametype, "nickname", "gender",
 							"figureurl" };
 					String[] strvalue = { plat.getDb().getUserId(),
