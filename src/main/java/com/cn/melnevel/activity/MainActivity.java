@@ -573,7 +573,7 @@ public class MainActivity extends TabActivity {
 			editor.putString("imgurl", "http://www.ridehub.example/Image.aspx?picid="+jobj.getString("MemberID"));
 			if (jobj.getString("Sex").equals("True")) {
 				editor.putString("Sex", "男");
-			} else if (jobj.getString("Sex").equals("Flase")) {
+			} else if (jobj.getString("Sex").equals("False")) {
 				editor.putString("Sex", "女");
 			}
 			editor.putString("password", "");
@@ -771,7 +771,7 @@ public class MainActivity extends TabActivity {
 					editor.putString("imgurl", "http://www.ridehub.example/Image.aspx?picid="+jobj.getString("MemberID"));
 					if (jobj.getString("Sex").equals("True")) {
 						editor.putString("Sex", "男");
-					} else if (jobj.getString("Sex").equals("Flase")) {
+					} else if (jobj.getString("Sex").equals("False")) {
 						editor.putString("Sex", "女");
 					}
 	
