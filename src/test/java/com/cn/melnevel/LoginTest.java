@@ -1,6 +1,7 @@
 package com.cn.melnevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class LoginTest {
 		register(name, "secret1", "男");
 		LoginActivity login = submit(name, "secret2");
 		await(() -> "登录失败，密码错误！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	// An id the service doesn't know opens the registration for that platform and id; registering
