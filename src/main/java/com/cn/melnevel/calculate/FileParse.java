@@ -269,8 +269,8 @@ public class FileParse implements  Serializable   {
 			Suminfo.CyclingTime = (int) Double.parseDouble(Datas[18]);
 			Suminfo.CyclingDist = (int) Double.parseDouble(Datas[19]);
 			Suminfo.TCalories=Float.parseFloat(Datas[20]);
-			Suminfo.TotalLift=Float.parseFloat(Datas[22]);
-			Suminfo.TotalDown=Float.parseFloat(Datas[23]);
+			Suminfo.TotalLift=Float.parseFloat(Datas[23]);
+			Suminfo.TotalDown=Float.parseFloat(Datas[24]);
 			Suminfo.MaxAltitude=Float.parseFloat(Datas[37]);
 
 		}
