@@ -222,14 +222,17 @@ public class DetailMapActivity extends Activity implements BaiduMap.SnapshotRead
 	}
 
 	/**
-	 * success() is called once the snapshot request returns. The bitmap itself is delivered later
-	 * through onSnapshotReady.
+	 * success() is called once onSnapshotReady has written the capture that Sharp reads.
 	 */
-	public void createThumb(IThumbnailCallback tc) {
+	public void createThumb(final IThumbnailCallback tc) {
 		try {
+			snapCallback = new BaidumapSnap() {
+				public void finished(String snapFile) {
+					if (tc != null)
+						tc.success();
+				}
+			};
 			mBaiduMap.snapshot(this);
-			if (tc != null)
-				tc.success();
 		} catch (Exception ex) {
 			if (tc != null)
 				tc.error(ex);
