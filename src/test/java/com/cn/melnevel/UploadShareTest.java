@@ -57,11 +57,12 @@ public class UploadShareTest {
 		}
 	}
 
-	/** Adds an unread, not uploaded rideinfo row as RidingProcessActivity does. */
-	static void addRide(int memberid, String name, int fileStatus, int createType) {
+	/** Adds a rideinfo row; RidingProcessActivity adds an unread one with FileStatus 1, CreateType 1. */
+	static void addRide(int memberid, String name, int hasRead, int fileStatus, int createType) {
 		DBManager mgr = new DBManager(RuntimeEnvironment.getApplication(), memberid);
 		RideInfo r = new RideInfo();
 		r.FileName = name;
+		r.HasRead = hasRead;
 		r.FileStatus = fileStatus;
 		r.CreateType = createType;
 		r.FileType = 1;
@@ -101,7 +102,7 @@ public class UploadShareTest {
 	@Test
 	public void uploadPostsTheIgsMadeFromTheRideAndMarksItsRow() throws Exception {
 		login("7");
-		addRide(7, RIDE, 1, 1);
+		addRide(7, RIDE, 0, 1, 1);
 		final File stored = TestService.uploaded(7, RIDE + ".igs");
 		stored.delete();
 		DetailMainActivity main = start(DetailMainActivity.class, new Intent().putExtra("filename", RIDE));

@@ -45,7 +45,6 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
     private Handler uphandler;
     private Button btnBack;
     private Button btnMore;
-    private File file;
     private String fileName;
     private int memberid;
     DBManager mgr;
@@ -296,53 +295,7 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                 long endTime = System.currentTimeMillis();
                 Log.d("igsDebug", "生成XML时间：" + (endTime - startTime) + "ms");
                 try {
-                    String requestUrl = System.getProperty("melnevel.baseurl", "http://upload.example/") + "MoblieService/UpLoadService.aspx";
-                    Map<String, String> params = new HashMap<>();
-                    SharedPreferences preferences = getSharedPreferences("user_msg", Context.MODE_PRIVATE);
-                    params.put("memberid", String.valueOf(memberid));
-                    params.put("ZipType", "1");
-                    // fileName must hold at least 14 characters, and they are split into
-                    // dash-separated groups of 4-2-2-2-2-2. For example, "20150612083015" becomes
-                    // "2015-06-12-08-30-15", which is the name of the .fit file to look for.
-                    String fitName = fileName.substring(0, 4) + "-"
-                            + fileName.substring(4, 6) + "-" + fileName.substring(6, 8)
-                            + "-" + fileName.substring(8, 10) + "-"
-                            + fileName.substring(10, 12) + "-" + fileName.substring(12, 14);
-
-                    file = new File(Environment.getExternalStorageDirectory() + "/melnevel/DownFile", fitName + ".fit");
-                    // The lookup order is the .fit file in DownFile, then the .fit file in
-                    // History/TEMP, then a generated .igs file. The first one found is the only
-                    // one posted, and only a posted file marks the ride record.
-                    if (file.exists()) {
-                        FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
-                        params.put("filename", fitName + ".fit");
-                        SocketHttpRequester.post(requestUrl, params, formfile);
-                        addUpDatas(fileName);
-                    } else {
-                        file = new File(Environment.getExternalStorageDirectory() + "/melnevel/Data/History/TEMP", fitName + ".fit");
-                        if (file.exists()) {
-                            FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
-                            params.put("filename", fitName + ".fit");
-                            SocketHttpRequester.post(requestUrl, params, formfile);
-                            addUpDatas(fileName);
-                        } else {
-                            //没有fit文件时生成igs文件并上传
-                            ParseFiles2igs Createigs = new ParseFiles2igs();
-                            Createigs.CreateXML(fileName, getApplicationContext());
-
-                            // The .igs file is named from the raw fileName, not the dashed
-                            // fitName.
-                            file = new File(Environment.getExternalStorageDirectory() + "/melnevel/Data/History/TEMP", fileName + ".igs");
-                            if (file.exists()) {
-                                FormFile formfile = new FormFile(fileName + ".igs", file, "file", "application/octet-stream");
-                                params.put("filename", fileName + ".igs");
-                                SocketHttpRequester.post(requestUrl, params, formfile);
-                                addUpDatas(fileName);
-
-                            }
-                        }
-
-                    }
+                    uploadRide(getApplicationContext(), memberid, fileName, mgr);
                     // This is sent whether or not a file was found or posted. The dialog is closed
                     // only through this message, so an exception above leaves it open.
                     Message msg = new Message();
@@ -374,10 +327,63 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
     }
 
     /**
-     * This rewrites the ride record for fileName with fixed flag values, using the memberid field.
+     * Posts one ride for the member and marks its row; also used by HistoryListActivity's sync.
+     * Runs on a worker thread.
+     */
+    public static void uploadRide(Context context, int memberid, String fileName, DBManager mgr) throws Exception {
+        String requestUrl = System.getProperty("melnevel.baseurl", "http://upload.example/") + "MoblieService/UpLoadService.aspx";
+        Map<String, String> params = new HashMap<>();
+        params.put("memberid", String.valueOf(memberid));
+        params.put("ZipType", "1");
+        // fileName must hold at least 14 characters, and they are split into
+        // dash-separated groups of 4-2-2-2-2-2. For example, "20150612083015" becomes
+        // "2015-06-12-08-30-15", which is the name of the .fit file to look for.
+        String fitName = fileName.substring(0, 4) + "-"
+                + fileName.substring(4, 6) + "-" + fileName.substring(6, 8)
+                + "-" + fileName.substring(8, 10) + "-"
+                + fileName.substring(10, 12) + "-" + fileName.substring(12, 14);
+
+        File file = new File(Environment.getExternalStorageDirectory() + "/melnevel/DownFile", fitName + ".fit");
+        // The lookup order is the .fit file in DownFile, then the .fit file in
+        // History/TEMP, then a generated .igs file. The first one found is the only
+        // one posted, and only a posted file marks the ride record.
+        if (file.exists()) {
+            FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
+            params.put("filename", fitName + ".fit");
+            SocketHttpRequester.post(requestUrl, params, formfile);
+            addUpDatas(mgr, memberid, fileName);
+        } else {
+            file = new File(Environment.getExternalStorageDirectory() + "/melnevel/Data/History/TEMP", fitName + ".fit");
+            if (file.exists()) {
+                FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
+                params.put("filename", fitName + ".fit");
+                SocketHttpRequester.post(requestUrl, params, formfile);
+                addUpDatas(mgr, memberid, fileName);
+            } else {
+                //没有fit文件时生成igs文件并上传
+                ParseFiles2igs Createigs = new ParseFiles2igs();
+                Createigs.CreateXML(fileName, context);
+
+                // The .igs file is named from the raw fileName, not the dashed
+                // fitName.
+                file = new File(Environment.getExternalStorageDirectory() + "/melnevel/Data/History/TEMP", fileName + ".igs");
+                if (file.exists()) {
+                    FormFile formfile = new FormFile(fileName + ".igs", file, "file", "application/octet-stream");
+                    params.put("filename", fileName + ".igs");
+                    SocketHttpRequester.post(requestUrl, params, formfile);
+                    addUpDatas(mgr, memberid, fileName);
+
+                }
+            }
+
+        }
+    }
+
+    /**
+     * This rewrites the ride record for fileName with fixed flag values, using the memberid given.
      * It runs on the upload thread.
      */
-    public void addUpDatas(String fileName) {
+    public static void addUpDatas(DBManager mgr, int memberid, String fileName) {
         RideInfo rideInfo = new RideInfo();
         rideInfo.MemberID = memberid;
         rideInfo.FileName = fileName;
