@@ -462,13 +462,14 @@ public class RidingStartActivity extends Activity  {
 			dbrith = dfbrith.parse(strBrith);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		int intage = new Date().getYear()-dbrith.getYear();
-		 if(new Date().getMonth()>dbrith.getMonth()) 
+		 if(new Date().getMonth()<dbrith.getMonth()) 
 	    {
 	         intage--;
 	    } 
-	    if(new Date().getMonth()==dbrith.getMonth()&&new Date().getDay()>dbrith.getDay())
+	    if(new Date().getMonth()==dbrith.getMonth()&&new Date().getDate()<dbrith.getDate())
 	    {
 	         intage--;
 	    }
