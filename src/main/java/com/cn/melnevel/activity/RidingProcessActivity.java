@@ -12,7 +12,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Criteria;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -378,20 +378,18 @@ public class RidingProcessActivity  extends Activity {
 	 * 卫星状态改变监听
 	 */
 	// 创建一个GPS状态的监听器
-	private final GpsStatus.Listener statusListener = new GpsStatus.Listener() {
-		public void onGpsStatusChanged(int event) {
-			switch (event) {
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				// '1' is char 49, which passes the RealtimeData.Quality > 48 test that gates trk
-				// and env writes in ridehandler.
-				RealtimeData.Quality = '1';
-				break;
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				break;
-			case GpsStatus.GPS_EVENT_STARTED:
-				break;
-			case GpsStatus.GPS_EVENT_STOPPED:
-				break;
+	private final GnssStatus.Callback statusListener = new GnssStatus.Callback() {
+		@Override
+		public void onFirstFix(int ttffMillis) {
+			// '1' is char 49, which passes the RealtimeData.Quality > 48 test that gates trk
+			// and env writes in ridehandler.
+			RealtimeData.Quality = '1';
+		}
+		@Override
+		public void onSatelliteStatusChanged(GnssStatus status) {
+			// A fix is known once a satellite is used in it.
+			for (int i = 0; i < status.getSatelliteCount(); i++) {
+				if (status.usedInFix(i)) RealtimeData.Quality = '1';
 			}
 		}
 	};
@@ -997,7 +995,7 @@ public class RidingProcessActivity  extends Activity {
 		// Asks for a fix every 1000 ms with a minimum distance of 0, so every fix is delivered
 		// regardless of movement.
 		locationManager.requestLocationUpdates(provider, 1000, 0,mylocationListener);
-		locationManager.addGpsStatusListener(statusListener);
+		locationManager.registerGnssStatusCallback(statusListener, null);
 	}
 	private String provider;
 	//////////////////////////////////////////////////////弹出页面
@@ -1576,7 +1574,7 @@ public class RidingProcessActivity  extends Activity {
 			// Exceptions are swallowed, because closePage can run more than once, from an end path
 			// and again from onDestroy.
 			locationManager.removeUpdates(mylocationListener);
-			locationManager.removeGpsStatusListener(statusListener);
+			locationManager.unregisterGnssStatusCallback(statusListener);
 		} catch (Exception e) {
 
 		}
