@@ -1026,7 +1026,7 @@ public class RidingProcessActivity  extends Activity {
 		choose2=","+choose2+",";
 
 		//匹配字典注入所有Key值
-		for(int i=0;i<11;i++){
+		for(int i=0;i<12;i++){
 			switch (i) {
 				case 0:choose1=(","+textinfo.getString("keyone", ""));break;
 				case 1:choose1+=(","+textinfo.getString("keytwo", ""));break;
@@ -1043,7 +1043,7 @@ public class RidingProcessActivity  extends Activity {
 				default:break;
 			}
 		}
-		// With the default keys 0 to 10, choose1 ends up as ",0,1,2,3,4,5,6,7,8,9,10,".
+		// With the default keys 0 to 11, choose1 ends up as ",0,1,2,3,4,5,6,7,8,9,10,11,,".
 		choose1+=",";
 		adapter = new RidingProcessAdapter(this, choose2,choose1,"", "");
 
@@ -1057,7 +1057,7 @@ public class RidingProcessActivity  extends Activity {
 	 */
 	private void setTextView(){
 		final SharedPreferences textinfo = RidingProcessActivity.this.getSharedPreferences("textinfo",MODE_PRIVATE);
-		for(int j=0;j<11;j++){
+		for(int j=0;j<12;j++){
 			String choose = "";
 			LinearLayout setlay = null ;
 			switch (j) {
@@ -1623,7 +1623,7 @@ public class RidingProcessActivity  extends Activity {
 		String key = "";
 
 		final SharedPreferences textinfo = RidingProcessActivity.this.getSharedPreferences("textinfo",MODE_PRIVATE);
-		for(int j=0;j<11;j++){
+		for(int j=0;j<12;j++){
 			switch (j) {
 				case 0:setlay=lay1; key=textinfo.getString("keyone", "");break;
 				case 1:setlay=lay2; key=textinfo.getString("keytwo", "");break;
