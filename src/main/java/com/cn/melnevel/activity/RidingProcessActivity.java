@@ -1174,8 +1174,8 @@ public class RidingProcessActivity  extends Activity {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												//这里清除记录
-												Env_SF2SD.DeleteFiles(FName+".env");
-												Trk_SF2SD.DeleteFiles(FName+".trk");
+												Env_SF2SD.DeleteFiles(FName);
+												Trk_SF2SD.DeleteFiles(FName);
 												// 结束页面
 												closePage();
 					    										    	
@@ -1244,8 +1244,8 @@ public class RidingProcessActivity  extends Activity {
 				else
 				{
 					// 删除文件
-					Env_SF2SD.DeleteFiles(FName+".env");
-					Trk_SF2SD.DeleteFiles(FName+".trk");
+					Env_SF2SD.DeleteFiles(FName);
+					Trk_SF2SD.DeleteFiles(FName);
 					// Reached when the end was not deliberate. The partial env and trk files are
 					// removed and the user returns to MainActivity.
 					Toast.makeText(RidingProcessActivity.this, "骑行线路无效，保存失败", Toast.LENGTH_SHORT).show();
