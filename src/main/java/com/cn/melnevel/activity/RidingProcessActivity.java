@@ -792,8 +792,9 @@ public class RidingProcessActivity  extends Activity {
 								ridemsg = Message.obtain();
 								ridemsg.what = 1;
 								ridehandler.sendMessage(ridemsg);
-								closePage();
-								finish();																
+								ridemsg = Message.obtain();
+								ridemsg.what = 2;
+								ridehandler.sendMessageDelayed(ridemsg, 1);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
@@ -1872,11 +1873,9 @@ public class RidingProcessActivity  extends Activity {
 										ridemsg = Message.obtain();
 										ridemsg.what = 1;
 										ridehandler.sendMessage(ridemsg);
-										
-										closePage();
-								    	Intent intent = new Intent(RidingProcessActivity.this, MainActivity.class);
-								    	startActivity(intent);
-								    	finish();
+										ridemsg = Message.obtain();
+										ridemsg.what = 2;
+										ridehandler.sendMessageDelayed(ridemsg, 1);
 		    		    			}
 						        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 								@Override
