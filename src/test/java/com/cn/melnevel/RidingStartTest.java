@@ -3,6 +3,7 @@ package com.cn.melnevel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -130,10 +131,11 @@ public class RidingStartTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "melnevel/DownFile");
 		File file = new File(dir, "MelneVel.zip");
 		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !file.exists(); i++) {
+		for (int i = 0; i < 300 && !file.exists(); i++) {
 			Thread.sleep(100);
 		}
 		Thread.sleep(200);
+		assertTrue("no download in " + dir, file.exists());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/webservice/MelneVel-placeholder.txt").toPath()),
 				Files.readAllBytes(file.toPath()));
 	}

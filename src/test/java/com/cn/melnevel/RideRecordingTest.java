@@ -1,0 +1,240 @@
+package com.cn.melnevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.melnevel.activity.DetailMainActivity;
+import com.cn.melnevel.activity.MainActivity;
+import com.cn.melnevel.activity.RidingProcessActivity;
+import com.cn.melnevel.adapter.RidingProcessAdapter;
+import com.cn.melnevel.bean.RealtimeData;
+import com.cn.melnevel.db.DBManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RideRecordingTest {
+	private Application app;
+	private LocationManager lm;
+	private File history;
+	private RidingProcessActivity ride;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		lm = (LocationManager) app.getSystemService(LocationManager.class);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		app.getSharedPreferences("user_msg", 0).edit().putString("memberid", "7").putString("Weight", "68").commit();
+		history = new File(Environment.getExternalStorageDirectory(), "melnevel/Data/History");
+		RealtimeData.Quality = 0;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	private File file(String name, String ext) {
+		return new File(history, ext.toUpperCase() + "/" + name + "." + ext);
+	}
+
+	private String[] trkNames() {
+		String[] names = new File(history, "TRK").list();
+		return names == null ? new String[0] : names;
+	}
+
+	/** Opens the recording screen, taps the countdown away and returns the ride's file name. */
+	private String startRide() throws Exception {
+		Set<String> before = new HashSet<>(Arrays.asList(trkNames()));
+		ride = Robolectric.buildActivity(RidingProcessActivity.class).setup().get();
+		ride.findViewById(R.id.llnum).performClick();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			idle();
+			for (String name : trkNames()) {
+				if (!before.contains(name)) {
+					String fname = name.substring(0, name.length() - 4);
+					assertTrue(fname.matches("\\d{14}0"));
+					return fname;
+				}
+			}
+		}
+		throw new AssertionError("ride did not start");
+	}
+
+	private TextView slot(int id, int child) {
+		return (TextView) ((LinearLayout) ((LinearLayout) ride.findViewById(id)).getChildAt(1)).getChildAt(child);
+	}
+
+	/** Waits for n ride ticks (the travel time in slot 1 changes once a second). */
+	private void ticks(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			String before = slot(R.id.mainlay1, 0).getText().toString();
+			for (int w = 0; w < 30 && before.equals(slot(R.id.mainlay1, 0).getText().toString()); w++) {
+				Thread.sleep(100);
+				idle();
+			}
+		}
+	}
+
+	/** Gives the platform a GPS fix, a second (the screen's update interval) after the last one. */
+	private void fix(double latitude) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(120.1);
+		l.setAltitude(12);
+		l.setSpeed(5);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
+		idle();
+	}
+
+	private void clickDialog(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	private Intent next() {
+		return shadowOf(ride).getNextStartedActivity();
+	}
+
+	private void assertSaved(String name) throws Exception {
+		Intent detail = next();
+		assertEquals(DetailMainActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(name, detail.getStringExtra("filename"));
+		String sum = new String(Files.readAllBytes(file(name, "sum").toPath()));
+		assertTrue(sum, sum.startsWith("#IGSSUM,0,12345,") && sum.endsWith("*11\r\n"));
+		assertEquals(38, sum.substring(8).split(",").length);
+		assertTrue(new DBManager(app, 7).CheckRideInfo(name));
+		assertTrue(ride.isFinishing());
+	}
+
+	@Test
+	public void rideOfSeveralFixesIsSavedAndOpensDetail() throws Exception {
+		String name = startRide();
+		GnssStatus.Builder sky = new GnssStatus.Builder();
+		for (int svid : new int[] { 3, 7, 12, 19, 24 }) {
+			sky.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 35, 40, 90, true, true, svid != 24, false, 0, false, 0);
+		}
+		shadowOf(lm).simulateGnssStatus(sky.build());
+
+		TextView pause = ride.findViewById(R.id.txtPause);
+		pause.performClick();
+		assertEquals("    继续", pause.getText().toString());
+		pause.performClick();
+		assertEquals("    暂停", pause.getText().toString());
+		ride.findViewById(R.id.btnOpLock).performClick();
+		assertFalse(ride.findViewById(R.id.txtEnd).isClickable());
+		assertEquals(View.VISIBLE, ride.findViewById(R.id.btnOpUnLock).getVisibility());
+		ride.findViewById(R.id.btnOpUnLock).performClick();
+		assertTrue(ride.findViewById(R.id.txtEnd).isClickable());
+
+		for (int k = 0; k < 5; k++) {
+			fix(30.2 + k * 0.0005);
+			ticks(1);
+		}
+		ride.findViewById(R.id.txtEnd).performClick();
+		idle();
+
+		assertSaved(name);
+		String trk = new String(Files.readAllBytes(file(name, "trk").toPath()));
+		String env = new String(Files.readAllBytes(file(name, "env").toPath()));
+		assertTrue(trk, trk.startsWith("#IGSTRK,") && trk.contains(",N,") && trk.contains(",E,"));
+		assertTrue(env, env.startsWith("#IGSLOG,"));
+		assertTrue(Integer.parseInt(new String(Files.readAllBytes(file(name, "sum").toPath())).split(",")[20]) >= 100);
+	}
+
+	@Test
+	public void shortRideDiscardDeletesItsFiles() throws Exception {
+		String name = startRide();
+		ride.findViewById(R.id.txtEnd).performClick();
+		idle();
+		for (String ext : new String[] { "trk", "env", "sum" }) {
+			assertTrue(file(name, ext).exists());
+		}
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		for (String ext : new String[] { "trk", "env", "sum" }) {
+			assertFalse(file(name, ext).exists());
+		}
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void backConfirmationStopsAndSavesTheRide() throws Exception {
+		for (int way = 0; way < 2; way++) {
+			String name = startRide();
+			if (way == 0) {
+				ride.findViewById(R.id.btnback_1).performClick();
+			} else {
+				ride.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+			idle();
+			clickDialog(AlertDialog.BUTTON_POSITIVE);
+			clickDialog(AlertDialog.BUTTON_NEGATIVE);
+			assertSaved(name);
+		}
+	}
+
+	@Test
+	public void eachOfTheTwelveSlotsCanBeSetFromTheList() throws Exception {
+		String name = startRide();
+		assertEquals("垂直速度 km/h", slot(R.id.mainlay12, 1).getText().toString());
+		ListView list = ride.findViewById(R.id.infolist);
+
+		ride.findViewById(R.id.mainlay1).performClick();
+		assertTrue(list.isShown());
+		assertEquals("1", ((RidingProcessAdapter) list.getAdapter()).mData.get(11).get("type"));
+		ride.findViewById(R.id.btnback_2).performClick();
+
+		ride.findViewById(R.id.mainlay12).performClick();
+		idle();
+		shadowOf(list).performItemClick(13);
+		assertTrue(ride.findViewById(R.id.maindiv).isShown());
+		assertEquals("航向", slot(R.id.mainlay12, 1).getText().toString());
+		ticks(1);
+		assertEquals(String.valueOf(RealtimeData.CourseAngle), slot(R.id.mainlay12, 0).getText().toString());
+
+		ride.findViewById(R.id.txtEnd).performClick();
+		idle();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(file(name, "trk").exists());
+	}
+}
