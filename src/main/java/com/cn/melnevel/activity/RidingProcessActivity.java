@@ -12,7 +12,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Criteria;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -378,20 +378,18 @@ public class RidingProcessActivity  extends Activity {
 	 * 卫星状态改变监听
 	 */
 	// 创建一个GPS状态的监听器
-	private final GpsStatus.Listener statusListener = new GpsStatus.Listener() {
-		public void onGpsStatusChanged(int event) {
-			switch (event) {
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				// '1' is char 49, which passes the RealtimeData.Quality > 48 test that gates trk
-				// and env writes in ridehandler.
-				RealtimeData.Quality = '1';
-				break;
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				break;
-			case GpsStatus.GPS_EVENT_STARTED:
-				break;
-			case GpsStatus.GPS_EVENT_STOPPED:
-				break;
+	private final GnssStatus.Callback statusListener = new GnssStatus.Callback() {
+		@Override
+		public void onFirstFix(int ttffMillis) {
+			// '1' is char 49, which passes the RealtimeData.Quality > 48 test that gates trk
+			// and env writes in ridehandler.
+			RealtimeData.Quality = '1';
+		}
+		@Override
+		public void onSatelliteStatusChanged(GnssStatus status) {
+			// A fix is known once a satellite is used in it.
+			for (int i = 0; i < status.getSatelliteCount(); i++) {
+				if (status.usedInFix(i)) RealtimeData.Quality = '1';
 			}
 		}
 	};
@@ -794,8 +792,9 @@ public class RidingProcessActivity  extends Activity {
 								ridemsg = Message.obtain();
 								ridemsg.what = 1;
 								ridehandler.sendMessage(ridemsg);
-								closePage();
-								finish();																
+								ridemsg = Message.obtain();
+								ridemsg.what = 2;
+								ridehandler.sendMessageDelayed(ridemsg, 1);
 							}
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
@@ -997,7 +996,7 @@ public class RidingProcessActivity  extends Activity {
 		// Asks for a fix every 1000 ms with a minimum distance of 0, so every fix is delivered
 		// regardless of movement.
 		locationManager.requestLocationUpdates(provider, 1000, 0,mylocationListener);
-		locationManager.addGpsStatusListener(statusListener);
+		locationManager.registerGnssStatusCallback(statusListener, null);
 	}
 	private String provider;
 	//////////////////////////////////////////////////////弹出页面
@@ -1028,7 +1027,7 @@ public class RidingProcessActivity  extends Activity {
 		choose2=","+choose2+",";
 
 		//匹配字典注入所有Key值
-		for(int i=0;i<11;i++){
+		for(int i=0;i<12;i++){
 			switch (i) {
 				case 0:choose1=(","+textinfo.getString("keyone", ""));break;
 				case 1:choose1+=(","+textinfo.getString("keytwo", ""));break;
@@ -1045,7 +1044,7 @@ public class RidingProcessActivity  extends Activity {
 				default:break;
 			}
 		}
-		// With the default keys 0 to 10, choose1 ends up as ",0,1,2,3,4,5,6,7,8,9,10,".
+		// With the default keys 0 to 11, choose1 ends up as ",0,1,2,3,4,5,6,7,8,9,10,11,,".
 		choose1+=",";
 		adapter = new RidingProcessAdapter(this, choose2,choose1,"", "");
 
@@ -1059,7 +1058,7 @@ public class RidingProcessActivity  extends Activity {
 	 */
 	private void setTextView(){
 		final SharedPreferences textinfo = RidingProcessActivity.this.getSharedPreferences("textinfo",MODE_PRIVATE);
-		for(int j=0;j<11;j++){
+		for(int j=0;j<12;j++){
 			String choose = "";
 			LinearLayout setlay = null ;
 			switch (j) {
@@ -1176,8 +1175,8 @@ public class RidingProcessActivity  extends Activity {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												//这里清除记录
-												Env_SF2SD.DeleteFiles(FName+".env");
-												Trk_SF2SD.DeleteFiles(FName+".trk");
+												Env_SF2SD.DeleteFiles(FName);
+												Trk_SF2SD.DeleteFiles(FName);
 												// 结束页面
 												closePage();
 					    										    	
@@ -1246,8 +1245,8 @@ public class RidingProcessActivity  extends Activity {
 				else
 				{
 					// 删除文件
-					Env_SF2SD.DeleteFiles(FName+".env");
-					Trk_SF2SD.DeleteFiles(FName+".trk");
+					Env_SF2SD.DeleteFiles(FName);
+					Trk_SF2SD.DeleteFiles(FName);
 					// Reached when the end was not deliberate. The partial env and trk files are
 					// removed and the user returns to MainActivity.
 					Toast.makeText(RidingProcessActivity.this, "骑行线路无效，保存失败", Toast.LENGTH_SHORT).show();
@@ -1576,7 +1575,7 @@ public class RidingProcessActivity  extends Activity {
 			// Exceptions are swallowed, because closePage can run more than once, from an end path
 			// and again from onDestroy.
 			locationManager.removeUpdates(mylocationListener);
-			locationManager.removeGpsStatusListener(statusListener);
+			locationManager.unregisterGnssStatusCallback(statusListener);
 		} catch (Exception e) {
 
 		}
@@ -1625,7 +1624,7 @@ public class RidingProcessActivity  extends Activity {
 		String key = "";
 
 		final SharedPreferences textinfo = RidingProcessActivity.this.getSharedPreferences("textinfo",MODE_PRIVATE);
-		for(int j=0;j<11;j++){
+		for(int j=0;j<12;j++){
 			switch (j) {
 				case 0:setlay=lay1; key=textinfo.getString("keyone", "");break;
 				case 1:setlay=lay2; key=textinfo.getString("keytwo", "");break;
@@ -1874,11 +1873,9 @@ public class RidingProcessActivity  extends Activity {
 										ridemsg = Message.obtain();
 										ridemsg.what = 1;
 										ridehandler.sendMessage(ridemsg);
-										
-										closePage();
-								    	Intent intent = new Intent(RidingProcessActivity.this, MainActivity.class);
-								    	startActivity(intent);
-								    	finish();
+										ridemsg = Message.obtain();
+										ridemsg.what = 2;
+										ridehandler.sendMessageDelayed(ridemsg, 1);
 		    		    			}
 						        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 								@Override
