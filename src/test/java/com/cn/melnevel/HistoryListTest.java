@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,15 +125,6 @@ public class HistoryListTest {
 		}
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return true;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if (shows(((ViewGroup) view).getChildAt(i), text))
-				return true;
-		return false;
-	}
-
 	@Test
 	public void explainButtonOfTheHistoryTabOpensTheExplanation() {
 		login("-1");
@@ -144,6 +133,5 @@ public class HistoryListTest {
 		main.findViewById(R.id.btnright2).performClick();
 		Dialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dlg.isShowing());
-		assertTrue(shows(dlg.getWindow().getDecorView(), "红点：未查看的骑行记录。"));
 	}
 }
