@@ -1,5 +1,6 @@
 package com.cn.melnevel;
 
+import static com.cn.melnevel.LoginTest.await;
 import static com.cn.melnevel.RideDetailTest.login;
 import static com.cn.melnevel.UploadShareTest.addRide;
 import static com.cn.melnevel.UploadShareTest.row;
@@ -111,7 +112,7 @@ public class HistoryListTest {
 
 		history.pause().resume();
 		history.get().SynchroRecord(0);
-		UploadShareTest.waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("FIT", new String(Files.readAllBytes(fitStored.toPath())));
 		assertTrue(TestService.uploaded(7, igs + ".igs").exists());
 		assertFalse(TestService.uploaded(7, done + ".igs").exists());

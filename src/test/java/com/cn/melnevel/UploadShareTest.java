@@ -1,5 +1,6 @@
 package com.cn.melnevel;
 
+import static com.cn.melnevel.LoginTest.await;
 import static com.cn.melnevel.RideDetailTest.login;
 import static com.cn.melnevel.RideDetailTest.start;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,14 +47,6 @@ public class UploadShareTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RideDetailTest.writeRide(RIDE, 3);
-	}
-
-	/** Idles the main looper until cond holds, for up to 10 s. */
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200 && !cond.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	/** Adds a rideinfo row; RidingProcessActivity adds an unread one with FileStatus 1, CreateType 1. */
@@ -107,7 +99,7 @@ public class UploadShareTest {
 		stored.delete();
 		DetailMainActivity main = start(DetailMainActivity.class, new Intent().putExtra("filename", RIDE));
 		menu(main, R.id.uploadItem);
-		waitFor(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "上传完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(new String(Files.readAllBytes(stored.toPath()), "UTF-8").contains("<trkpt"));
 		assertEquals(0, row(7, RIDE).FileStatus);
@@ -121,7 +113,7 @@ public class UploadShareTest {
 		final DetailMapActivity map = start(DetailMapActivity.class, RideDetailTest.tab(main, "tab2"));
 		shadowOf(main).setCurrentActivity(map); // the tab host's current tab
 		menu(main, R.id.shareItem);
-		waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+		await(() -> shadowOf(map).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
