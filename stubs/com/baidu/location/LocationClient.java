@@ -10,6 +10,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 public class LocationClient {
@@ -47,13 +48,18 @@ public class LocationClient {
 		locationManager.removeUpdates(listener);
 	}
 
-	/** Delivers the last known GPS fix at once: 0 if there was one, 1 if not. */
+	/** Posts the last known GPS fix to the main thread: 0 if there was one, 1 if not. */
 	public int requestLocation() {
-		Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		final Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (last == null) {
 			return 1;
 		}
-		deliver(last);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				deliver(last);
+			}
+		});
 		return 0;
 	}
 

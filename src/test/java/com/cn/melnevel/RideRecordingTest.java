@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -20,12 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,11 +43,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.PolylineOptions;
 import com.cn.melnevel.activity.DetailMainActivity;
 import com.cn.melnevel.activity.MainActivity;
 import com.cn.melnevel.activity.RidingProcessActivity;
 import com.cn.melnevel.adapter.RidingProcessAdapter;
 import com.cn.melnevel.bean.RealtimeData;
+import com.cn.melnevel.calculate.FileParse;
 import com.cn.melnevel.db.DBManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +121,12 @@ public class RideRecordingTest {
 	}
 
 	/** Gives the platform a GPS fix, a second (the screen's update interval) after the last one. */
-	private void fix(double latitude) {
+	private void fix(double latitude, double longitude, double altitude) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(latitude);
-		l.setLongitude(120.1);
-		l.setAltitude(12);
+		l.setLongitude(longitude);
+		l.setAltitude(altitude);
 		l.setSpeed(5);
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -147,14 +156,31 @@ public class RideRecordingTest {
 		assertTrue(ride.isFinishing());
 	}
 
-	@Test
-	public void rideOfSeveralFixesIsSavedAndOpensDetail() throws Exception {
-		String name = startRide();
+	static GnssStatus sky() {
 		GnssStatus.Builder sky = new GnssStatus.Builder();
 		for (int svid : new int[] { 3, 7, 12, 19, 24 }) {
 			sky.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 35, 40, 90, true, true, svid != 24, false, 0, false, 0);
 		}
-		shadowOf(lm).simulateGnssStatus(sky.build());
+		return sky.build();
+	}
+
+	/** Records five flat fixes 0.0005° of latitude apart on the started ride, ends it and returns its .sum fields. */
+	private String[] record(String name, double latitude, double longitude, double altitude) throws Exception {
+		shadowOf(lm).simulateGnssStatus(sky());
+		for (int k = 0; k < 5; k++) {
+			fix(latitude + k * 0.0005, longitude, altitude);
+			ticks(1);
+		}
+		ride.findViewById(R.id.txtEnd).performClick();
+		idle();
+		assertSaved(name);
+		return new String(Files.readAllBytes(file(name, "sum").toPath())).split(",");
+	}
+
+	@Test
+	public void rideOfSeveralFixesIsSavedAndOpensDetail() throws Exception {
+		app.getSharedPreferences("textinfo", 0).edit().putString("keytwo", "12").commit();
+		String name = startRide();
 
 		TextView pause = ride.findViewById(R.id.txtPause);
 		pause.performClick();
@@ -167,19 +193,52 @@ public class RideRecordingTest {
 		ride.findViewById(R.id.btnOpUnLock).performClick();
 		assertTrue(ride.findViewById(R.id.txtEnd).isClickable());
 
-		for (int k = 0; k < 5; k++) {
-			fix(30.2 + k * 0.0005);
-			ticks(1);
-		}
-		ride.findViewById(R.id.txtEnd).performClick();
-		idle();
-
-		assertSaved(name);
+		String[] sum = record(name, 30.2, 120.1, 12);
 		String trk = new String(Files.readAllBytes(file(name, "trk").toPath()));
 		String env = new String(Files.readAllBytes(file(name, "env").toPath()));
 		assertTrue(trk, trk.startsWith("#IGSTRK,") && trk.contains(",N,") && trk.contains(",E,"));
 		assertTrue(env, env.startsWith("#IGSLOG,"));
-		assertTrue(Integer.parseInt(new String(Files.readAllBytes(file(name, "sum").toPath())).split(",")[20]) >= 100);
+		assertTrue(Integer.parseInt(sum[20]) >= 100);
+		// the 卡路里 slot shows the ride's calories
+		assertEquals(Float.parseFloat(sum[21]), Float.parseFloat(slot(R.id.mainlay2, 0).getText().toString()), 0.051f);
+	}
+
+	@Test
+	public void aSecondRideStartsFreshFromTheHeldFixAndReadsBackSouthWest() throws Exception {
+		String[] first = record(startRide(), 30.2, 120.1, 12);
+		// the platform still holds the first ride's last fix: it reaches the map after opening
+		String name = startRide();
+		assertNotNull(((MapView) ride.findViewById(R.id.bmapView)).getMap().myLocationData);
+		String[] second = record(name, -33.9, -0.12, 50);
+		assertEquals("0.0", first[24]);
+		assertEquals("0.0", second[24]);
+		assertTrue(second[20], Integer.parseInt(second[20]) < 300);
+		List<OverlayOptions> track = ((MapView) ride.findViewById(R.id.bmapView)).getMap().overlays;
+		assertEquals(1, track.size());
+		assertEquals(5, ((PolylineOptions) track.get(0)).points.size());
+		assertEquals("-007.20000", second[8]);
+		FileParse read = new FileParse();
+		read.ParseFiles("/melnevel/Data/History/TRK", name + ".trk", app, (byte) 1);
+		assertEquals(-33.899, read.Trks.get(0).Latitude, 0.0011);
+		assertEquals(-0.12, read.Trks.get(0).Longitude, 1e-6);
+	}
+
+	@Test
+	public void countdownScreenTakesPressureAndBackStopsTheCountdown() throws Exception {
+		SensorManager sm = app.getSystemService(SensorManager.class);
+		Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+		shadowOf(sm).addSensor(pressure);
+		Set<String> before = new HashSet<>(Arrays.asList(trkNames()));
+		ride = Robolectric.buildActivity(RidingProcessActivity.class).setup().get();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(pressure)
+				.setValues(new float[] { 1013.25f }).setTimestamp(1).build());
+		ride.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		for (int i = 0; i < 60; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(before, new HashSet<>(Arrays.asList(trkNames())));
 	}
 
 	@Test

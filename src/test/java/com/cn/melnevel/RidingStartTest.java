@@ -107,6 +107,13 @@ public class RidingStartTest {
 		shadowOf(lm).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("30.27,120.13", text(start, R.id.txtLinfo));
+		shadowOf(lm).simulateGnssStatus(RideRecordingTest.sky());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("强", text(start, R.id.txtgpsstaus));
+		// a start screen opened on the held fix shows its address once the fix arrives
+		RidingStartActivity again = Robolectric.buildActivity(RidingStartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("30.27,120.13", text(again, R.id.txtLinfo));
 
 		start.findViewById(R.id.imgOpen).performClick();
 		assertEquals(RidingProcessActivity.class.getName(),

@@ -273,7 +273,7 @@ public class RidingProcessActivity  extends Activity {
 			if (sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE) {}
 			else if (sensorEvent.sensor.getType() == Sensor.TYPE_PRESSURE){	
 				pressure = String.valueOf(sensorEvent.values[0]);
-				hight = String.valueOf(sensorEvent.values[2]);				
+				hight = String.valueOf(SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, sensorEvent.values[0]));				
 			}else if (sensorEvent.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE){
 				temperature = String.valueOf(sensorEvent.values[0]);
 				// The temperature is kept both as the display string and as a float in
@@ -955,6 +955,8 @@ public class RidingProcessActivity  extends Activity {
 			String EnvName = FName + ".env" ;
 			// 初始话Summary信息
 			SumInfo.initSumInfo();
+			tCalculate.initCalculate();
+			geoList.clear();
 			SumInfo.StartDate = Utils.getModifyDate(new Date(), "yyyyMMdd", -1);
 			SumInfo.StartTime = Utils.getModifyDate(new Date(), "HHmmss", -1);
 			Context context=this.getApplicationContext();
@@ -1315,17 +1317,11 @@ public class RidingProcessActivity  extends Activity {
 	private void CreateTrkPacket() {
 	// 获取纬度
 		speed =String.valueOf(RealtimeData.GPSCurSpd);
-		// Degrees and decimal minutes: 30.1234 splits into 30 and 0.1234*60 = 7.404, formatted
-		// "%d%08.5f" as "3007.40400".
-		int tempd = (int)(RealtimeData.Latitude);
-		double tempm = (double)(RealtimeData.Latitude - tempd)*60;
-		// The minutes field is zero-padded to 8 characters with 5 decimals, so it always takes a
-		// fixed width after the degrees.
-		latitude=String.format("%1$d%2$08.5f",tempd,tempm);
+		// Degrees and decimal minutes, unsigned (SorN/EorW carry the sign): 30.1234 gives
+		// "3007.40400".
+		latitude=GPSValueTransform(Math.abs(RealtimeData.Latitude));
 		// 获取经度
-		tempd = (int)(RealtimeData.Longitude);
-		tempm = (double)(RealtimeData.Longitude - tempd)*60;
-		longitude= String.format("%1$d%2$08.5f",tempd,tempm);
+		longitude=GPSValueTransform(Math.abs(RealtimeData.Longitude));
 		// 获取海拔
 		altitude =String.valueOf(RealtimeData.Altitude);
 		TrkPacket = "#IGSTRK,";
@@ -1360,16 +1356,16 @@ public class RidingProcessActivity  extends Activity {
 	}
 	//纬度经度 单位转化
 	private String GPSValueTransform(double GPSValue){
-		// Same degrees-and-minutes text as the trk packet, but the minutes stay positive for
-		// values at or below 0.00001. For example, -30.5 gives -30 and 30.0, so "-3030.00000", and
-		// 0 gives "000.00000".
+		// Degrees and decimal minutes; the minutes stay positive and a negative value keeps its
+		// sign for the .sum bounds. For example, -30.5 gives -30 and 30.0, so "-3030.00000",
+		// -0.5 gives "-030.00000", and 0 gives "000.00000".
 		int tempd = (int)(GPSValue);
 		double tempm;
 		if (GPSValue > 0.00001)
 			tempm = (double)(GPSValue - tempd)*60;
 		else
 			tempm = (double)(tempd - GPSValue)*60;
-		return String.format("%1$d%2$08.5f",tempd,tempm);
+		return (GPSValue < 0 && tempd == 0 ? "-" : "") + String.format("%1$d%2$08.5f",tempd,tempm);
 	}
 	/***
 	 * 生成Sum包
@@ -1742,7 +1738,7 @@ public class RidingProcessActivity  extends Activity {
 			case 9:item.put("value", String.valueOf(Math.round(SumInfo.TotalDown*10)/10f));break;//总下降
 			case 10:item.put("value", String.valueOf(SumInfo.MaxSpeed));break;//最大速度
 			case 11:item.put("value", String.valueOf(RealtimeData.VerSpeed));break;//垂直速度
-			case 12:item.put("value", "124");break;//固定值
+			case 12:item.put("value", String.valueOf(Math.round(SumInfo.TCalories*10)/10f));break;//卡路里
             case 13:item.put("value", String.valueOf(RealtimeData.CourseAngle));break;//方向
 			case 14:item.put("value",sDateFormat.format(new Date()));break;//当地时间
             case 15:item.put("value", SPSunTime.getString("SunSetT_KEY","00:00"));break;//日落时间
@@ -1859,8 +1855,8 @@ public class RidingProcessActivity  extends Activity {
 					
 			    }else{
 			    	// passint equals setint once the countdown has finished or been skipped; only
-			    	// then does Back ask before ending the ride. During the countdown, Back leaves
-			    	// at once.
+			    	// then does Back ask before ending the ride. During the countdown, Back stops
+			    	// it and leaves at once.
 			    	if(passint==setint){
 			        	new AlertDialog.Builder(RidingProcessActivity.this).setTitle("确认停止退出，并保存当前已骑行记录吗？").setIcon(android.R.drawable.ic_dialog_info)
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1884,6 +1880,8 @@ public class RidingProcessActivity  extends Activity {
 								}
 							}).show();
 			    	}else {
+			    		starttimer.cancel();
+			    		starthandler.removeMessages(1);
 			    		closePage();
 				       	Intent intent = new Intent(RidingProcessActivity.this, MainActivity.class);
 				        startActivity(intent);

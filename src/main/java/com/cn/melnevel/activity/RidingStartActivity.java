@@ -12,8 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Criteria;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -194,6 +193,7 @@ public class RidingStartActivity extends Activity  {
 		txtuinfo5 = (TextView) findViewById(R.id.txtuinfo5);
 		txtgpsstaus = (TextView) findViewById(R.id.txtgpsstaus);
 		txtgpstitle = (TextView) findViewById(R.id.txtgpstitle);
+		getLocation();
 		
 		// Must run before CheckVersion, which reads the packageName, membername and password set
 		// here.
@@ -205,7 +205,6 @@ public class RidingStartActivity extends Activity  {
 	
   
 	LocationManager locationManager;
-	private GpsStatus gpsStatus;
 	private String provider;
 	private void getLocation()
 	{
@@ -218,40 +217,28 @@ public class RidingStartActivity extends Activity  {
 		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);  
 		provider = locationManager.getBestProvider(criteria, true);
-		locationManager.addGpsStatusListener(statusListener);
+		locationManager.registerGnssStatusCallback(statusListener, null);
 	}
 	
-	private final GpsStatus.Listener statusListener = new GpsStatus.Listener()
+	private final GnssStatus.Callback statusListener = new GnssStatus.Callback()
 	{
 	@Override
-	public void onGpsStatusChanged(int event)
+	public void onFirstFix(int ttffMillis) //gps第一次定位
 	{
-		//监控gps状态
-		gpsStatus = locationManager.getGpsStatus(null);
-		switch (event)
-		{
-		case GpsStatus.GPS_EVENT_FIRST_FIX: //gps第一次定位
 			RealtimeData.Quality = 49;
-			break;
-		case GpsStatus.GPS_EVENT_SATELLITE_STATUS: //gps服务获取卫星数目状态
-			int maxSatellites = gpsStatus.getMaxSatellites();
-			Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();    
-			List<GpsSatellite> mNumSatelliteList = new ArrayList<GpsSatellite>(); 
-			mNumSatelliteList.clear(); 
-    	    int count = 0;    
+	}
+	@Override
+	public void onSatelliteStatusChanged(GnssStatus gpsStatus) //gps服务获取卫星数目状态
+	{
+    	    int mSatelliteNum = 0;
     	    // Only satellites with a signal-to-noise ratio above 10 are counted as usable.
-    	    while (iters.hasNext() && count <= maxSatellites)
+    	    for (int i = 0; i < gpsStatus.getSatelliteCount(); i++)
     	    {    
-    	    	count++;
-		        GpsSatellite mSatelliteGet = iters.next();
-		        if (mSatelliteGet.getSnr() > 10)
+		        if (gpsStatus.getCn0DbHz(i) > 10)
 		        {
-		         
-		         mNumSatelliteList.add( mSatelliteGet);
+		         mSatelliteNum++;
 		        }   
-        
             }
-    	     int mSatelliteNum = mNumSatelliteList.size();
     	     txtgpstitle.setText("GPS：");
     	     
     		// More than 4 usable satellites is strong (green), 1 to 4 is weak (red), 0 is none
@@ -271,8 +258,6 @@ public class RidingStartActivity extends Activity  {
     			txtgpsstaus.setText("无");
     			txtgpsstaus.setTextColor(Color.GRAY);
     		}  
-    		break;
-		}
 	    } 
 	};
 	//退场时，移除监听器
@@ -281,7 +266,7 @@ public class RidingStartActivity extends Activity  {
 		// Exceptions are swallowed, so this can be called from any exit path, including when
 		// getLocation never assigned locationManager.
 		try{
-			locationManager.removeGpsStatusListener(statusListener);
+			locationManager.unregisterGnssStatusCallback(statusListener);
 		}catch(Exception e)
 		{
 			

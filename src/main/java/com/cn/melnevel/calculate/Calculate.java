@@ -8,7 +8,7 @@ import com.cn.melnevel.bean.SumInfo;
 
 /**
  * Per-sample ride statistics, read from RealtimeData and accumulated into SumInfo. All working
- * state is static, so it is shared by every instance and survives a new Calculate.
+ * state is static, so it is shared by every instance; initCalculate clears it when a ride starts.
  */
 public  class   Calculate
 {
@@ -241,6 +241,17 @@ public  class   Calculate
 	private static float sumUphillDist;
 	private static float sumDownhillDist;
 	private static int Circumference=2040;	
+	/** Clears the running totals, the height baseline and the last position of an earlier ride. */
+	public void initCalculate()
+	{
+		sumCyclingDistOffset = sumCyclingDist = lapCyclingDist = lapCyclingDistOffset = 0;
+		lapDownhillDist = lapUphillDist = sumUphillDist = sumDownhillDist = 0;
+		RefPoint = 0;
+		HighStatus = 0;
+		RealtimeData.Latitude = RealtimeData.LastLatitude = RealtimeData.Longitude = RealtimeData.LastLongitude = 0;
+		RealtimeData.Altitude = RealtimeData.LastHigh = 0;
+		RealtimeData.Time = null;
+	}
 	public  void     DeviceDataCal()
 	{
 		float G;
@@ -257,6 +268,12 @@ public  class   Calculate
 			RealtimeData.SpdSrc = 0;
 			RefPoint = RealtimeData.CurHigh;
 			HighStatus = 0;
+		}
+		// A RefPoint within 0.01 of zero is unset, as LastHigh below: the ride's first sample
+		// with a height seeds it, so the start altitude is not booked as climb.
+		if(Math.abs(RefPoint) < 0.01f)
+		{
+			RefPoint = RealtimeData.CurHigh;
 		}
 			
 		
