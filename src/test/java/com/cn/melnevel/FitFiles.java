@@ -15,7 +15,8 @@ import com.garmin.fit.SessionMesg;
 
 /**
  * Writes a small FIT activity with the FIT SDK's own encoder: file_id, three records 10 s apart
- * (the first before a GPS fix, so without position), a lap and a session. The ride starts at
+ * with power (the first before a GPS fix, so without position), a lap
+ * climbing 3 m and a session. The ride starts at
  * 2014-02-22 11:21:33 in the JVM's zone, the zone the app formats FIT times in.
  */
 public class FitFiles {
@@ -50,6 +51,7 @@ public class FitFiles {
 			r.setHeartRate((short) (120 + i));
 			r.setCadence((short) (80 + i));
 			r.setAltitude(100f + i);
+			r.setPower(180 + i);
 			enc.write(r);
 		}
 		LapMesg lap = new LapMesg();
@@ -59,6 +61,7 @@ public class FitFiles {
 		lap.setTotalDistance(120f);
 		lap.setAvgSpeed(5f);
 		lap.setMaxSpeed(7.5f);
+		lap.setTotalAscent(3);
 		enc.write(lap);
 		SessionMesg s = new SessionMesg();
 		s.setStartTime(at(0));

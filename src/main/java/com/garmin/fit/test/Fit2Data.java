@@ -502,8 +502,8 @@ public class Fit2Data implements Test, MesgListener {
 			}
 			else if (mesg.getName().equalsIgnoreCase("lap")) {
 				// A fresh LapData per lap message. Columns that nothing below fills keep "-1",
-				// among them LapCount, Lapreserved, LapTotalLift, LapTotalDown and the uphill and
-				// downhill speed, heart rate, cadence and power.
+				// among them LapCount, Lapreserved and the uphill and downhill distance, speed,
+				// heart rate, cadence and power.
 				LapData = new IgsLapData();
 				LapData.LapCount 			= "-1";
 				LapData.Lapreserved 		= "-1";
@@ -662,25 +662,23 @@ public class Fit2Data implements Test, MesgListener {
 				{
 					LapData.LapMaxPwr 		= "0";
 				}
-				// Lap ascent and descent are stored in the uphill and downhill distance columns,
-				// so those columns carry metres climbed and descended.
 				mesgField = mesg.getField("total_ascent");
 				if (mesgField != null)
 				{
-					LapData.LapUphillDist 	= mesgField.getValue().toString();
+					LapData.LapTotalLift 	= mesgField.getValue().toString();
 				}
 				else
 				{
-					LapData.LapUphillDist 	= "0";
+					LapData.LapTotalLift 	= "0";
 				}
 				mesgField = mesg.getField("total_descent");
 				if (mesgField != null)
 				{
-					LapData.LapDownhillDist = mesgField.getValue().toString();
+					LapData.LapTotalDown 	= mesgField.getValue().toString();
 				}
 				else
 				{
-					LapData.LapDownhillDist = "0";
+					LapData.LapTotalDown 	= "0";
 				}
 				mesg.getField("intensity");
 				mesg.getField("lap_trigger");
@@ -863,9 +861,11 @@ public class Fit2Data implements Test, MesgListener {
 				{
 					EnvData.Envspd = "0";
 				}
-				// Power is read but not stored, so Envpwr is filled only by the null default
-				// below.
-				mesg.getField("power");
+				mesgField = mesg.getField("power");
+				if (mesgField != null)
+				{
+					EnvData.Envpwr = mesgField.getValue().toString();
+				}
 				mesg.getField("compressed_speed_distance");
 				mesg.getField("grade");
 				mesg.getField("resistance");
