@@ -48,8 +48,8 @@ public class FitDecodeTest {
 		String[] lines = run(fit.getPath()).split("\r?\n");
 		assertEquals("Decoded FIT file " + fit.getPath() + ".", lines[1]);
 		String t1 = FitFiles.at(10).toString();
-		assertEquals("#IGSTRK," + t1 + "," + t1 + ",268435456,null,1073741824,null,1,101.0*11", lines[3]);
-		assertEquals("#IGSLOG," + t1 + "," + t1 + ",121,81,6.25,0,0,0*11", lines[6]);
+		assertEquals("#IGSTRK," + t1 + "," + t1 + ",268435456,S,1073741824,W,1,101.0*11", lines[3]);
+		assertEquals("#IGSLOG," + t1 + "," + t1 + ",121,81,6.25,0,181,0*11", lines[6]);
 		assertTrue(lines[8], lines[8].startsWith("#IGSLAP,-1,"));
 		assertTrue(lines[9], lines[9].startsWith("#IGSSUM,2,1234,"));
 		assertEquals(10, lines.length);

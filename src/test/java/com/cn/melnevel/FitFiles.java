@@ -15,7 +15,7 @@ import com.garmin.fit.SessionMesg;
 
 /**
  * Writes a small FIT activity with the FIT SDK's own encoder: file_id, three records 10 s apart
- * with power (the first before a GPS fix, so without position), a lap
+ * with power (the first before a GPS fix, so without position, the second south/west), a lap
  * climbing 3 m and a session. The ride starts at
  * 2014-02-22 11:21:33 in the JVM's zone, the zone the app formats FIT times in.
  */
@@ -39,7 +39,7 @@ public class FitFiles {
 		id.setTimeCreated(at(0));
 		enc.write(id);
 		// semicircles: 2^28 = 22.5 deg, 2^30 = 90 deg, 2^25 = 2.8125 deg
-		int[][] pos = { null, { 1 << 28, 1 << 30 }, { (1 << 28) + (1 << 25), (1 << 30) + (1 << 28) } };
+		int[][] pos = { null, { -(1 << 28), -(1 << 30) }, { (1 << 28) + (1 << 25), (1 << 30) + (1 << 28) } };
 		for (int i = 0; i < 3; i++) {
 			RecordMesg r = new RecordMesg();
 			r.setTimestamp(at(i * 10));

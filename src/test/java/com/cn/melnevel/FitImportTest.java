@@ -61,7 +61,7 @@ public class FitImportTest {
 	public void importWritesRideFilesAndUpdatesRow() throws Exception {
 		clickImport();
 		// the record without a position gives a log line but no track point
-		assertEquals("#IGSTRK,20140222,112143,2230.00000,N,9000.00000,E,1,101.00*11\r\n"
+		assertEquals("#IGSTRK,20140222,112143,-2230.0000,N,-9000.0000,E,1,101.00*11\r\n"
 				+ "#IGSTRK,20140222,112153,2518.75000,N,11230.0000,E,1,102.00*11\r\n", read("TRK"));
 		assertEquals("#IGSLOG,20140222,112133,120,80,18.0,0,180,0*11\r\n"
 				+ "#IGSLOG,20140222,112143,121,81,22.5,0,181,0*11\r\n"

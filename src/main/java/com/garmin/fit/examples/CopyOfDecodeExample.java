@@ -170,11 +170,16 @@ public class CopyOfDecodeExample {
     			TrkData.TrkLatitude="0";
     		else
     			TrkData.TrkLatitude=mesg.getPositionLat().toString();
+    		// The letter carries the sign, as the .trk readers negate on S and W.
+    		TrkData.TrkSorN=TrkData.TrkLatitude.startsWith("-")?"S":"N";
+    		TrkData.TrkLatitude=TrkData.TrkLatitude.replace("-","");
 
     		if(mesg.getPositionLong()==null||mesg.getPositionLong().equals(Fit.UINT16_INVALID))
     			TrkData.TrkLongitude="0";
     		else
     			TrkData.TrkLongitude=mesg.getPositionLong().toString();
+    		TrkData.TrkEorW=TrkData.TrkLongitude.startsWith("-")?"W":"E";
+    		TrkData.TrkLongitude=TrkData.TrkLongitude.replace("-","");
     		
     		if(mesg.getAltitude()==null||mesg.getAltitude().equals(Fit.UINT16_INVALID))
     			TrkData.TrkAltitude="0";
@@ -202,16 +207,17 @@ public class CopyOfDecodeExample {
     		else
     			EnvData.Envtmp=mesg.getTemperature().toString();
 
+    		if(mesg.getPower()!=null)
+    			EnvData.Envpwr=mesg.getPower().toString();
+
     		// Line layout: #IGSTRK,date,time,lat,SorN,lon,EorW,status,alt*11 followed by CRLF.
     		// With no timestamp, position or altitude this becomes
-    		// "#IGSTRK,0,0,0,<SorN>,0,<EorW>,1,0*11".
+    		// "#IGSTRK,0,0,0,N,0,E,1,0*11".
     		TrkSBPacket.append("#IGSTRK,");
     		TrkSBPacket.append(TrkData.TrkDate).append(",");
     		TrkSBPacket.append(TrkData.TrkTime).append(",");
     		
     		TrkSBPacket.append(TrkData.TrkLatitude).append(",");
-    		// TrkSorN and TrkEorW are never assigned in this handler, so they print whatever a
-    		// fresh IgsTrkData holds. A null String appends as the text "null".
     		TrkSBPacket.append(TrkData.TrkSorN).append(",");
     		
     		TrkSBPacket.append(TrkData.TrkLongitude).append(",");
@@ -222,8 +228,9 @@ public class CopyOfDecodeExample {
     		TrkSBPacket.append(TrkData.TrkAltitude).append("*11\r\n");
     		
     		
-    		// Every field but Envpwr has already been set above. These guards matter for values
-    		// the record does not supply, and keep "null" out of the line.
+    		// Every field has already been set above, Envpwr only when the record has power.
+    		// These guards matter for values the record does not supply, and keep "null" out of
+    		// the line.
     		if(EnvData.Envhrm==null)
     			EnvData.Envhrm="0";
 
@@ -235,8 +242,6 @@ public class CopyOfDecodeExample {
 
     		if(EnvData.Envtmp==null)
     			EnvData.Envtmp="0";
-    		// Envpwr is not read from the record. It prints "0" unless a fresh IgsEnvData already
-    		// holds a value.
     		if(EnvData.Envpwr==null)
     			EnvData.Envpwr="0";
     		
