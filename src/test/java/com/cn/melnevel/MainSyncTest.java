@@ -74,4 +74,26 @@ public class MainSyncTest {
 		assertEquals(2, mgr.getALLBicycleInfo().size());
 	}
 
+	// An edit saved on the phone stamps MemberSaveTime; the next start uploads it before it fetches
+	// the profile, so the service takes the edit and the phone keeps it.
+	@Test
+	public void startUploadsPhoneEditBeforeFetching() throws Exception {
+		int id = new JSONArray(register("i3edit" + System.nanoTime() % 100000, "secret1", "男")).getJSONObject(0).getInt("MemberID");
+		SharedPreferences pre = RuntimeEnvironment.getApplication().getSharedPreferences("user_msg", 0);
+		pre.edit().putString("memberid", String.valueOf(id)).commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> pre.contains("TimeZone") && userinfo(id, "1900").length() == 2);
+
+		DBManager mgr = new DBManager(RuntimeEnvironment.getApplication(), id);
+		BicycleInfo bike = mgr.getBicycleInfo();
+		bike.bicycleWeight = 11;
+		mgr.updataBicycleInfo(bike);
+		pre.edit().putString("Height", "181").putString("MemberSaveTime", "2098-01-01--00:00:00").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> pre.getString("MemberSaveTime", "").startsWith("1900"));
+		JSONObject stored = userinfo(id, "1900").getJSONObject(0);
+		assertEquals("11|181", stored.getInt("BicycleWeight") + "|" + stored.getString("Height"));
+		assertEquals("11|181", mgr.getBicycleInfo().bicycleWeight + "|" + pre.getString("Height", ""));
+	}
+
 }

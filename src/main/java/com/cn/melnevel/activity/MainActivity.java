@@ -106,7 +106,6 @@ public class MainActivity extends TabActivity {
         		&&!pre.getString("memberid", "").equals("100298")&&!pre.getString("memberid", "").equals("-1")) {        	
 //        	加载用户数据，完成初始化
         	memberid =  Integer.parseInt(pre.getString("memberid", ""));
-        	login();//从服务器获取用户信息
     		SharedPreferences.Editor editor = pre.edit();
     		editor.putString("MainStartTime", df.format(new Date()));
     		editor.commit();
@@ -522,7 +521,7 @@ public class MainActivity extends TabActivity {
 	     line5.setVisibility(View.GONE);  //反馈问题-关于我们
 	     
 	     if (memberid!=-1) {
-	    	 //将用户设置信息在程序启动时就写入到服务器中
+	    	 //将用户设置信息在程序启动时就写入到服务器中，再从服务器获取用户信息
 		     SetUserInfo();
 	     }
 	     
@@ -826,8 +825,8 @@ public class MainActivity extends TabActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				
-				
+				//上传之后再从服务器获取用户信息
+				login();
 			}
 		};
 
