@@ -61,4 +61,15 @@ public class SideMenuTest {
 			}
 		}
 	}
+
+	@Test
+	public void bottomBarButtonsSelectTheirTabs() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Object[][] buttons = { { R.id.bt_main_happy, "happy" }, { R.id.bt_main_friend, "friend" },
+				{ R.id.bt_main_msg, "msg" }, { R.id.bt_main_home, "home" } };
+		for (Object[] button : buttons) {
+			main.findViewById((Integer) button[0]).performClick();
+			assertEquals(button[1], main.getTabHost().getCurrentTabTag());
+		}
+	}
 }

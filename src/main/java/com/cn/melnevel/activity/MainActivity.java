@@ -179,6 +179,18 @@ public class MainActivity extends TabActivity {
 		rbinfo = (RadioButton) findViewById(R.id.bt_main_msg);
 		rbgroup = (RadioButton) findViewById(R.id.bt_main_happy);
 		rbuser = (RadioButton) findViewById(R.id.bt_main_friend);
+		//底部按钮选择对应的页
+		rg_main_radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.bt_main_home: tabHost.setCurrentTabByTag(TAB_ITEM_HOME); break;
+				case R.id.bt_main_msg: tabHost.setCurrentTabByTag(TAB_ITEM_MSG); break;
+				case R.id.bt_main_happy: tabHost.setCurrentTabByTag(TAB_ITEM_HAPPY); break;
+				case R.id.bt_main_friend: tabHost.setCurrentTabByTag(TAB_ITEM_FRIEND); break;
+				}
+			}
+		});
  	    
  	    // 第一个TabSpec主页
 		TabHost.TabSpec t1 = tabHost.newTabSpec(TAB_ITEM_HOME);
