@@ -360,6 +360,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				finish();
 				break;
 			case 3: {
+				mDialog.dismiss();
 				Intent registerintent = new Intent(LoginActivity.this,
 						RegisterActivity.class);
 				registerintent.putExtra("id", id);
