@@ -106,7 +106,6 @@ public class MainActivity extends TabActivity {
         		&&!pre.getString("memberid", "").equals("100298")&&!pre.getString("memberid", "").equals("-1")) {        	
 //        	加载用户数据，完成初始化
         	memberid =  Integer.parseInt(pre.getString("memberid", ""));
-        	login();//从服务器获取用户信息
     		SharedPreferences.Editor editor = pre.edit();
     		editor.putString("MainStartTime", df.format(new Date()));
     		editor.commit();
@@ -180,6 +179,18 @@ public class MainActivity extends TabActivity {
 		rbinfo = (RadioButton) findViewById(R.id.bt_main_msg);
 		rbgroup = (RadioButton) findViewById(R.id.bt_main_happy);
 		rbuser = (RadioButton) findViewById(R.id.bt_main_friend);
+		//底部按钮选择对应的页
+		rg_main_radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.bt_main_home: tabHost.setCurrentTabByTag(TAB_ITEM_HOME); break;
+				case R.id.bt_main_msg: tabHost.setCurrentTabByTag(TAB_ITEM_MSG); break;
+				case R.id.bt_main_happy: tabHost.setCurrentTabByTag(TAB_ITEM_HAPPY); break;
+				case R.id.bt_main_friend: tabHost.setCurrentTabByTag(TAB_ITEM_FRIEND); break;
+				}
+			}
+		});
  	    
  	    // 第一个TabSpec主页
 		TabHost.TabSpec t1 = tabHost.newTabSpec(TAB_ITEM_HOME);
@@ -522,7 +533,7 @@ public class MainActivity extends TabActivity {
 	     line5.setVisibility(View.GONE);  //反馈问题-关于我们
 	     
 	     if (memberid!=-1) {
-	    	 //将用户设置信息在程序启动时就写入到服务器中
+	    	 //将用户设置信息在程序启动时就写入到服务器中，再从服务器获取用户信息
 		     SetUserInfo();
 	     }
 	     
@@ -826,8 +837,8 @@ public class MainActivity extends TabActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				
-				
+				//上传之后再从服务器获取用户信息
+				login();
 			}
 		};
 
