@@ -40,10 +40,7 @@ import com.cn.melnevel.util.HttpUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -263,8 +260,7 @@ public class RidingStartActivity extends Activity  {
 	//退场时，移除监听器
 	void removeListener()
 	{
-		// Exceptions are swallowed, so this can be called from any exit path, including when
-		// getLocation never assigned locationManager.
+		// Exceptions are swallowed, so this can be called from any exit path.
 		try{
 			locationManager.unregisterGnssStatusCallback(statusListener);
 		}catch(Exception e)
