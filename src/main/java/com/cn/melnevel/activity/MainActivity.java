@@ -836,9 +836,10 @@ public class MainActivity extends TabActivity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+				} finally {
+					//上传之后（成功与否）再从服务器获取用户信息
+					login();
 				}
-				//上传之后再从服务器获取用户信息
-				login();
 			}
 		};
 
