@@ -15,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -113,6 +116,26 @@ public class RideDetailTest {
 		assertCurve(data, "速度(km/h)", 20.5, 22.5, 24.5);
 	}
 
+	/** The chart view's own dataset, the one it draws. */
+	private static XYMultipleSeriesDataset shown(Activity chart) {
+		LinearLayout layout = chart.findViewById(R.id.chart);
+		return ReflectionHelpers.getField(layout.getChildAt(layout.getChildCount() - 1), "mDataset");
+	}
+
+	@Test
+	public void chartRestoredAfterRotationFollowsTheSwitches() {
+		ActivityController<DetailChartActivity> before = Robolectric.buildActivity(DetailChartActivity.class, tab(main, "tab1")).setup();
+		before.get().findViewById(R.id.opencad).performClick();
+		Bundle state = new Bundle();
+		before.saveInstanceState(state).pause().stop().destroy();
+		// a rotation recreates the detail screen and its tabs, and each tab restores its state
+		DetailMainActivity again = start(DetailMainActivity.class, new Intent().putExtra("filename", RIDE));
+		DetailChartActivity chart = Robolectric.buildActivity(DetailChartActivity.class, tab(again, "tab1")).setup(state).get();
+		assertCurve(shown(chart), "踏频(rpm)", 80, 85, 90);
+		chart.findViewById(R.id.openhrm).performClick();
+		assertCurve(shown(chart), "心率(bpm)", 120, 130, 140);
+	}
+
 	@Test
 	public void mapDrawsTheTrackWithStartAndEndAndShowsTheSummary() {
 		Intent intent = tab(main, "tab2");
@@ -145,6 +168,12 @@ public class RideDetailTest {
 		assertEquals(0, ((MapView) map.findViewById(R.id.bmapView)).getMap().overlays.size());
 		assertEquals("00:00:00", map.txttime.getText().toString());
 		assertEquals("0.0", map.txtRange.getText().toString());
+		// a track whose summary file is missing
+		writeRide("201506140830150", 3);
+		new File(Environment.getExternalStorageDirectory(), "melnevel/Data/History/SUM/201506140830150.sum").delete();
+		other = start(DetailMainActivity.class, new Intent().putExtra("filename", "201506140830150"));
+		map = start(DetailMapActivity.class, tab(other, "tab2"));
+		assertEquals("00:00:00", map.txttime.getText().toString());
 	}
 
 	@Test

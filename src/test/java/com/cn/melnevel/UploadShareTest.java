@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,6 +32,7 @@ import android.widget.PopupMenu;
 
 import com.cn.melnevel.activity.DetailMainActivity;
 import com.cn.melnevel.activity.DetailMapActivity;
+import com.cn.melnevel.activity.HistoryListActivity;
 import com.cn.melnevel.bean.RideInfo;
 import com.cn.melnevel.db.DBManager;
 
@@ -103,6 +105,27 @@ public class UploadShareTest {
 		assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
 		assertTrue(new String(Files.readAllBytes(stored.toPath()), "UTF-8").contains("<trkpt"));
 		assertEquals(0, row(7, RIDE).FileStatus);
+	}
+
+	@Test
+	public void uploadThatCannotReachTheServiceSaysSoAndLeavesTheRowUnsent() throws Exception {
+		login("7");
+		addRide(7, RIDE, 0, 1, 1);
+		String service = System.getProperty("melnevel.baseurl");
+		System.setProperty("melnevel.baseurl", "http://127.0.0.1:9/"); // nothing listens there
+		try {
+			DetailMainActivity main = start(DetailMainActivity.class, new Intent().putExtra("filename", RIDE));
+			menu(main, R.id.uploadItem);
+			await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals(1, row(7, RIDE).FileStatus);
+			// the history list's sync says so too
+			ShadowToast.reset();
+			start(HistoryListActivity.class, new Intent()).SynchroRecord(3);
+			await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("melnevel.baseurl", service);
+		}
 	}
 
 	@Test

@@ -247,6 +247,14 @@ public class DetailChartActivity extends Activity {
 				.getSerializable("current_series");
 		mCurrentRenderer = (XYSeriesRenderer) savedState
 				.getSerializable("current_renderer");
+		// The restored switches have rebuilt their curve in onCreate's dataset; the curve's field
+		// now points at the restored series, and onResume builds the chart on the restored objects.
+		if (spdXYSeries != null) spdXYSeries = mCurrentSeries;
+		if (cadXYSeries != null) cadXYSeries = mCurrentSeries;
+		if (hrmXYSeries != null) hrmXYSeries = mCurrentSeries;
+		if (altiXYSeries != null) altiXYSeries = mCurrentSeries;
+		((LinearLayout) findViewById(R.id.chart)).removeView(mChartView);
+		mChartView = null;
 	}
 
 	@Override

@@ -37,6 +37,8 @@ import com.cn.melnevel.db.DBManager;
 import com.cn.melnevel.util.SocketHttpRequester;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -296,13 +298,14 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                 Log.d("igsDebug", "生成XML时间：" + (endTime - startTime) + "ms");
                 try {
                     uploadRide(getApplicationContext(), memberid, fileName, mgr);
-                    // This is sent whether or not a file was found or posted. The dialog is closed
-                    // only through this message, so an exception above leaves it open.
+                    // uploadRide throws when no file was posted, so this means the upload went
+                    // through. The dialog is closed through this message or the failure one below.
                     Message msg = new Message();
                     msg.what = 0;
                     uphandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uphandler.sendEmptyMessage(1);
                 }
             }
         };
@@ -316,6 +319,9 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                         dlg.cancel();
                         // A duration of 1 equals Toast.LENGTH_LONG.
                         Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传完成", 1).show();
+                    } else if (msg.what == 1) {
+                        dlg.cancel();
+                        Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传失败", 1).show();
                     }
                 }
             };
@@ -346,18 +352,18 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
         File file = new File(Environment.getExternalStorageDirectory() + "/melnevel/DownFile", fitName + ".fit");
         // The lookup order is the .fit file in DownFile, then the .fit file in
         // History/TEMP, then a generated .igs file. The first one found is the only
-        // one posted, and only a posted file marks the ride record.
+        // one posted, and only a post answered with 200 marks the ride record; otherwise this throws.
         if (file.exists()) {
             FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
             params.put("filename", fitName + ".fit");
-            SocketHttpRequester.post(requestUrl, params, formfile);
+            if (!SocketHttpRequester.post(requestUrl, params, formfile)) throw new IOException("上传失败");
             addUpDatas(mgr, memberid, fileName);
         } else {
             file = new File(Environment.getExternalStorageDirectory() + "/melnevel/Data/History/TEMP", fitName + ".fit");
             if (file.exists()) {
                 FormFile formfile = new FormFile(fitName + ".fit", file, "file", "application/octet-stream");
                 params.put("filename", fitName + ".fit");
-                SocketHttpRequester.post(requestUrl, params, formfile);
+                if (!SocketHttpRequester.post(requestUrl, params, formfile)) throw new IOException("上传失败");
                 addUpDatas(mgr, memberid, fileName);
             } else {
                 //没有fit文件时生成igs文件并上传
@@ -370,9 +376,10 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                 if (file.exists()) {
                     FormFile formfile = new FormFile(fileName + ".igs", file, "file", "application/octet-stream");
                     params.put("filename", fileName + ".igs");
-                    SocketHttpRequester.post(requestUrl, params, formfile);
+                    if (!SocketHttpRequester.post(requestUrl, params, formfile)) throw new IOException("上传失败");
                     addUpDatas(mgr, memberid, fileName);
-
+                } else {
+                    throw new FileNotFoundException(fileName + ".igs");
                 }
             }
 

@@ -89,9 +89,9 @@ public class DetailMapActivity extends Activity implements BaiduMap.SnapshotRead
 					} catch (Exception e) {
 						Log.e("OpenMap", e.getMessage());
 					}
-					// A line needs at least two points. With fewer, the summary fields are reset
-					// to zero instead.
-					if (FParse.Trks!=null && FParse.Trks.size()>=2) {
+					// A line needs at least two points and a parsed summary. Without them, the
+					// summary fields are reset to zero instead.
+					if (FParse!=null && FParse.Trks!=null && FParse.Trks.size()>=2 && FParse.Suminfo!=null) {
 			        	CoordinateConverter converter = new CoordinateConverter();
 			        	converter.from(CoordinateConverter.CoordType.GPS); 
 			        	
@@ -254,7 +254,7 @@ public class DetailMapActivity extends Activity implements BaiduMap.SnapshotRead
 	}
 	
 	/**
-	 * Used when no file name is given or the track has fewer than two points.
+	 * Used when no file name is given, the track has fewer than two points or no summary was read.
 	 */
 	private void BlankMap(){
     	txttime.setText("00:00:00");

@@ -93,12 +93,13 @@ public class HistoryListActivity extends ListActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				ShowList();
-				Toast.makeText(getApplicationContext(), "上传完成", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), msg.what == 0 ? "上传完成" : "上传失败", Toast.LENGTH_LONG).show();
 			}
 		};
 		new Thread(new Runnable() {
 			public void run() {
 				DBManager mgr = new DBManager(HistoryListActivity.this, memberid);
+				int failed = 0;
 				for (RideInfo r : list) {
 					// the upload leaves a row with FileStatus 0 and CreateType 1
 					if ((which == 3 || !r.StartTime.before(from.getTime())) && (r.FileStatus != 0 || r.CreateType != 1)) {
@@ -106,11 +107,12 @@ public class HistoryListActivity extends ListActivity {
 							DetailMainActivity.uploadRide(getApplicationContext(), memberid, r.FileName, mgr);
 						} catch (Exception e) {
 							e.printStackTrace();
+							failed++;
 						}
 					}
 				}
 				mgr.closeDB();
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(failed == 0 ? 0 : 1);
 			}
 		}).start();
 	}

@@ -182,7 +182,7 @@ public class SettingMemberActivity extends Activity {
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyy-MM-dd--HH:mm:ss");
 					
-					String[] bikes = db.getBicycleNames();
+					String[] bikes = db != null ? db.getBicycleNames() : new String[0];
 					String bicyclename1 = "";
 					String bicycletype1 = "";
 					String bicycleweight1 = "";
