@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -60,6 +62,7 @@ public class RideRecordingTest {
 	private LocationManager lm;
 	private File history;
 	private RidingProcessActivity ride;
+	private ActivityController<RidingProcessActivity> screen;
 
 	@Before
 	public void setUp() {
@@ -89,7 +92,8 @@ public class RideRecordingTest {
 	/** Opens the recording screen, taps the countdown away and returns the ride's file name. */
 	private String startRide() throws Exception {
 		Set<String> before = new HashSet<>(Arrays.asList(trkNames()));
-		ride = Robolectric.buildActivity(RidingProcessActivity.class).setup().get();
+		screen = Robolectric.buildActivity(RidingProcessActivity.class).setup();
+		ride = screen.get();
 		ride.findViewById(R.id.llnum).performClick();
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
@@ -239,6 +243,19 @@ public class RideRecordingTest {
 			idle();
 		}
 		assertEquals(before, new HashSet<>(Arrays.asList(trkNames())));
+	}
+
+	@Test
+	public void destroyingTheScreenStopsTheRideTimer() throws Exception {
+		startRide();
+		ticks(1);
+		screen.pause().stop().destroy();
+		long count = ReflectionHelpers.getField(ride, "mlCount");
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(count, (long) ReflectionHelpers.getField(ride, "mlCount"));
 	}
 
 	@Test

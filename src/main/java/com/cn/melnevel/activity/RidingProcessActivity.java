@@ -713,13 +713,10 @@ public class RidingProcessActivity  extends Activity {
 						ridetimerTask = new TimerTask() {
 							@Override
 							public void run() {							
-									if (ridemsg == null) {
-										ridemsg = new Message();
-									} else {
-										ridemsg = Message.obtain();
-									}
-									ridemsg.what = 1;
-									ridehandler.sendMessage(ridemsg);
+									// A message of its own: ridemsg belongs to the main thread.
+									Message tick = Message.obtain();
+									tick.what = 1;
+									ridehandler.sendMessage(tick);
 							}
 						};
 						ridetimer = new Timer();
@@ -735,7 +732,7 @@ public class RidingProcessActivity  extends Activity {
 						ridetimer=null;
 						// Pending what=1 ticks are removed so that no calculation runs after the
 						// pause takes effect.
-						ridehandler.removeMessages(ridemsg.what);
+						ridehandler.removeMessages(1);
 						
 						txtPause.setText("    继续");
 						txtPause.setTextColor(Color.parseColor("#2e6302"));
@@ -969,13 +966,10 @@ public class RidingProcessActivity  extends Activity {
 			ridetimerTask = new TimerTask() {
 				@Override
 				public void run() {							
-						if (ridemsg == null) {
-							ridemsg = new Message();
-						} else {
-							ridemsg = Message.obtain();
-						}
-						ridemsg.what = 1;
-						ridehandler.sendMessage(ridemsg);
+						// A message of its own: ridemsg belongs to the main thread.
+						Message tick = Message.obtain();
+						tick.what = 1;
+						ridehandler.sendMessage(tick);
 				}
 			};
 			ridetimer = new Timer();
@@ -1808,6 +1802,9 @@ public class RidingProcessActivity  extends Activity {
 		// 关闭所有传感器及其他硬件
 		closePage();
 		Sm.unregisterListener(myAccelerometerListener); 
+		// The countdown and ride timers die with the screen, so no tick reaches a destroyed one.
+		if (starttimer != null) starttimer.cancel();
+		if (ridetimer != null) ridetimer.cancel();
 		super.onDestroy();
 	}
 	/***

@@ -342,7 +342,7 @@ public class RidingStartActivity extends Activity  {
 	     	   public void handleMessage(Message msg) { 
 	     		    if (1 == msg.what) {
 	     				StringBuffer message = new StringBuffer(); 
-						message.append(packageName);
+						message.append(NetversionName);
 						AlertDialog.Builder alert = new AlertDialog.Builder(
 								RidingStartActivity.this);
 						
