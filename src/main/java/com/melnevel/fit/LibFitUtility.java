@@ -77,7 +77,7 @@ public class LibFitUtility {
 	}
 
 	public static Date getDateTime(long fitime) {
-		// base in milliseconds to which the FIT seconds are added
-		return new Date(631036800000L + (fitime * 1000));
+		// FIT seconds count from 1989-12-31 00:00 UTC (defSEC1989 in Unix seconds)
+		return new Date((defSEC1989 + fitime) * 1000);
 	}
 }

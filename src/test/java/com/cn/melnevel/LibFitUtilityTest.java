@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.garmin.fit.DateTime;
 import com.melnevel.fit.LibFitUtility;
 
 public class LibFitUtilityTest {
@@ -28,8 +29,10 @@ public class LibFitUtilityTest {
 	}
 
 	@Test
-	public void coordinateAndAltitudeFollowTheFitUnits() {
+	public void coordinateAltitudeAndDateFollowTheFitUnits() {
 		assertEquals(-90.0, LibFitUtility.getGeocoordinate(-(1 << 30)), 0);
 		assertEquals(100.0, LibFitUtility.getAltitude(3000), 0);
+		// seconds since the FIT epoch, 1989-12-31 00:00 UTC, as the FIT SDK counts them
+		assertEquals(new DateTime(762002493L).getDate(), LibFitUtility.getDateTime(762002493L));
 	}
 }

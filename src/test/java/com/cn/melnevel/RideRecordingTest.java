@@ -10,9 +10,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,7 @@ import com.cn.melnevel.activity.RidingProcessActivity;
 import com.cn.melnevel.adapter.RidingProcessAdapter;
 import com.cn.melnevel.bean.RealtimeData;
 import com.cn.melnevel.calculate.FileParse;
+import com.cn.melnevel.calculate.SunTime;
 import com.cn.melnevel.db.DBManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +229,35 @@ public class RideRecordingTest {
 		read.ParseFiles("/melnevel/Data/History/TRK", name + ".trk", app, (byte) 1);
 		assertEquals(-33.899, read.Trks.get(0).Latitude, 0.0011);
 		assertEquals(-0.12, read.Trks.get(0).Longitude, 1e-6);
+	}
+
+	@Test
+	public void riderWithoutAStoredWeightRecordsARideWithNoCalories() throws Exception {
+		app.getSharedPreferences("user_msg", 0).edit().remove("Weight").commit();
+		String[] sum = record(startRide(), 30.2, 120.1, 12);
+		assertEquals(0, Float.parseFloat(sum[21]), 0);
+	}
+
+	private static int minutes(String hhmm) {
+		return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3));
+	}
+
+	@Test
+	public void sunriseIsGivenInClockTimeWhileDaylightSavingIsOn() {
+		TimeZone zone = TimeZone.getDefault();
+		RealtimeData.Latitude = 0.5;
+		RealtimeData.Longitude = 0.5;
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+			String utc = new SunTime().GetSunRiseTime();
+			// UTC with an hour of summer time all year round
+			TimeZone.setDefault(new SimpleTimeZone(0, "UTC+DST", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 86400000, 3600000));
+			assertEquals(60, minutes(new SunTime().GetSunRiseTime()) - minutes(utc));
+		} finally {
+			TimeZone.setDefault(zone);
+			RealtimeData.Latitude = 0;
+			RealtimeData.Longitude = 0;
+		}
 	}
 
 	@Test

@@ -124,7 +124,8 @@ public  class   Calculate
 		else
 		{
 			VerSpeed = (CurHigh-LastHigh)/3;
-			Slope = 100*VerSpeed/((float)(1.0f*Speed));
+			// A standing bike has no slope to give.
+			Slope = Speed > 0 ? 100*VerSpeed/((float)(1.0f*Speed)) : 0;
 		}
 		
 		if(RealtimeData.MotionState >0)//上摇杠 		
@@ -610,9 +611,13 @@ public  class   Calculate
 			}
 			
 			// Calories per call are Weight × mmData / 3600. For example, 70 × 4 / 3600 ≈ 0.078, so
-			// 3600 calls add Weight × mmData. A missing or non-numeric "Weight" makes parseFloat
-			// throw NumberFormatException.
-			G = ( Float.parseFloat(User_Msg.getString("Weight", "")) * 1 * mmData ) / 3600.0f;
+			// 3600 calls add Weight × mmData. A missing or non-numeric "Weight" counts as 0.
+			float Weight = 0;
+			try {
+				Weight = Float.parseFloat(User_Msg.getString("Weight", ""));
+			} catch (NumberFormatException e) {
+			}
+			G = ( Weight * 1 * mmData ) / 3600.0f;
 			SumInfo.TCalories += G;//累计卡路里
 			
 			SumInfo.TempSum += RealtimeData.CurTemp;

@@ -61,7 +61,8 @@ public class SunTime {
     }
 
     private double days_since_2000_Jan_0(int y, int m, int d) {
-        return 367.0 * y - 7.0 * (y + (m + 9) / 12.0) / 4.0 + m * 275 / 9.0 + d - 730530.0;
+        // Whole-number divisions, as the day count needs: 2000-01-01 gives 1.
+        return 367 * y - 7 * (y + (m + 9) / 12) / 4 + m * 275 / 9 + d - 730530;
     }
 
     public SunTime() {
@@ -104,9 +105,9 @@ public class SunTime {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(time);
         TimeZone tz = TimeZone.getDefault();// 设置时区
-        // The raw offset excludes daylight saving. For example, UTC+8 gives 28800000/1000/3600 =
+        // The offset now, daylight saving included. For example, UTC+8 gives 28800000/1000/3600 =
         // 8.0 hours.
-        double dtimezone=(tz.getRawOffset()/1000.0)/3600.0;
+        double dtimezone=(tz.getOffset(time)/1000.0)/3600.0;
         int ret = sunriset(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DATE),
                 RealtimeData.Longitude, RealtimeData.Latitude, altit, upper_limb);
 
@@ -117,10 +118,10 @@ public class SunTime {
             // summer or winter
             if (1==ret) {
                 sunrise=sunrise+dtimezone+24.0;
-                sunset=sunrise+dtimezone+24.0;
+                sunset=sunset+dtimezone+24.0;
             } else {
                 sunrise=sunrise+dtimezone-24.0;
-                sunset=sunrise+dtimezone-24.0;
+                sunset=sunset+dtimezone-24.0;
             }
 
     }

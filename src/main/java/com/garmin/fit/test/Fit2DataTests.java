@@ -33,7 +33,15 @@ public class Fit2DataTests
       try
       {
          // Play fit2.0 file through the broadcaster.
-         broadcaster.run(new FileInputStream(fileName));
+         FileInputStream in = new FileInputStream(fileName);
+         try
+         {
+            broadcaster.run(in);
+         }
+         finally
+         {
+            in.close();
+         }
          
          // Retrieve all test results and print any errors.
          boolean pass = true;
