@@ -70,6 +70,45 @@ public class IgsTest {
 	}
 
 	@Test
+	public void logAndLapLinesCutShortDoNotStopTheExport() throws Exception {
+		for (String root : new String[] { "melnevel", "gpslogger" }) {
+			lay(root);
+			// split drops the empty fields at the end of a line
+			Files.write(file(root, "ENV", "env").toPath(), (ENV + "#IGSLOG,20140222,112153,122,82,27.0,,,*11\r\n").getBytes("UTF-8"));
+			Files.write(file(root, "SUM", "sum").toPath(), (SUM + "#IGSLAP,2,20140222,112143,20140222,112153,27.0,18.0,122,121,82,81,0,0,20,120,15,3,4,2,1,300,200,20.0,16.0,125,118,85,78,,*11\r\n").getBytes("UTF-8"));
+		}
+		new ParseFiles2igs().CreateXML(NAME, RuntimeEnvironment.getApplication());
+		new ParseFit2igs().CreateXML(NAME, RuntimeEnvironment.getApplication());
+		for (String root : new String[] { "melnevel", "gpslogger" }) {
+			assertTrue(root, read(file(root, "TEMP", "igs")).trim().endsWith("</gpx>"));
+		}
+	}
+
+	@Test
+	public void eachConverterWritesASecondFileAsItsFirst() throws Exception {
+		lay("melnevel");
+		lay("gpslogger");
+		ParseFiles2igs files2igs = new ParseFiles2igs();
+		ParseFit2igs fit2igs = new ParseFit2igs();
+		files2igs.CreateXML(NAME, RuntimeEnvironment.getApplication());
+		fit2igs.CreateXML(NAME, RuntimeEnvironment.getApplication());
+		String igs = read(file("melnevel", "TEMP", "igs")), fitIgs = read(file("gpslogger", "TEMP", "igs"));
+		files2igs.CreateXML(NAME, RuntimeEnvironment.getApplication());
+		fit2igs.CreateXML(NAME, RuntimeEnvironment.getApplication());
+		assertEquals(igs, read(file("melnevel", "TEMP", "igs")));
+		assertEquals(fitIgs, read(file("gpslogger", "TEMP", "igs")));
+
+		ParserXML parser = new ParserXML();
+		for (int i = 0; i < 2; i++) {
+			for (String kind : new String[] { "SUM", "TRK", "ENV" })
+				assertTrue(file("melnevel", kind, kind.toLowerCase()).delete());
+			parser.doParse(file("melnevel", "TEMP", "igs").getPath());
+			assertEquals(TRK, read(file("melnevel", "TRK", "trk")));
+			assertEquals(SUM, read(file("melnevel", "SUM", "sum")));
+		}
+	}
+
+	@Test
 	public void fit2igsWritesTheSameIgsFromItsOwnFolders() throws Exception {
 		lay("melnevel");
 		new ParseFiles2igs().CreateXML(NAME, RuntimeEnvironment.getApplication());

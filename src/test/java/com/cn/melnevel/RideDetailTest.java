@@ -137,6 +137,18 @@ public class RideDetailTest {
 	}
 
 	@Test
+	public void aLogLineCutShortAndANullSummaryValueStillShowTheRide() throws Exception {
+		// split drops the empty fields at the end of the last log line; an imported summary may lack a value
+		write("ENV", RIDE + ".env", "#IGSLOG,20150612,083015,120,80,20.5,25.0,0,0*11\r\n#IGSLOG,20150612,083018,130,85,,,,*11\r\n");
+		write("SUM", RIDE + ".sum", "#IGSSUM,0,12345,20150612,083015,20150612,093017,3130.00000,12100.00000,3131.20000,12101.20000,"
+				+ "35.5,21.3,null,null,95,80,0,0,3602,21345,512.3,66.5,0,150.5,140.2,5000,4800,15.1,30.2,150,130,85,75,0,0,24.5,0.0,88.5*11\r\n");
+		DetailChartActivity chart = start(DetailChartActivity.class, tab(main, "tab1"));
+		assertCurve(ReflectionHelpers.getField(chart, "mDataset"), "速度(km/h)", 20.5, 20.5);
+		DetailMapActivity map = start(DetailMapActivity.class, tab(main, "tab2"));
+		assertEquals("35.50", map.txtspeed.getText().toString());
+	}
+
+	@Test
 	public void mapDrawsTheTrackWithStartAndEndAndShowsTheSummary() {
 		Intent intent = tab(main, "tab2");
 		DetailMapActivity map = start(DetailMapActivity.class, intent);

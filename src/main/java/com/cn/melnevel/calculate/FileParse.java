@@ -65,7 +65,7 @@ public class FileParse implements  Serializable   {
 	public static final int TRKLENGTH = 8; 
 
 	/** 环境行最少字段数 */
-	public static final int ENVLENGTH = 1; 
+	public static final int ENVLENGTH = 8; 
 
 	/** 计时点行最少字段数 */
 	public static final int LAPLENGTH = 1; 
@@ -238,6 +238,9 @@ public class FileParse implements  Serializable   {
 	private void GetSumValue(String[] Datas) {
 		if (Datas.length >= SUMLENGTH) {
 			Suminfo = new SumInfo();
+			// The literal text "null" marks an absent value and is read as 0, as in the log rows.
+			for (int i = 0; i < Datas.length; i++)
+				if (Datas[i].equals("null")) Datas[i] = "0";
 			// 一条运动数据汇总信息
 			if(Datas[0].equals("null"))Suminfo.FileStyle=0;
                 else Suminfo.FileStyle = Integer.parseInt(Datas[0]);

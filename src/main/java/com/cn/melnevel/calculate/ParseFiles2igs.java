@@ -53,8 +53,8 @@ public class ParseFiles2igs {
 
 	public static final int SUMLENGTH=38;
 	public static final int TRKLENGTH=8;
-	public static final int LAPLENGTH=1;
-	public static final int ENVLENGTH=1;
+	public static final int LAPLENGTH=31;
+	public static final int ENVLENGTH=8;
 	
 	
 	StringWriter stringWriter;
@@ -240,6 +240,8 @@ public class ParseFiles2igs {
 			tempdate = sdf.parse(SrcDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// an unparsable date gives the empty text
+			return "";
 		}
 		SimpleDateFormat sdf1 = new SimpleDateFormat(DesTransType,Locale.getDefault());
 		temp=sdf1.format(tempdate);
@@ -661,6 +663,7 @@ public class ParseFiles2igs {
 		mcontext=context;
 		FileName=fileName;
 		ParseSumCount=1;
+		ParseFcount=1;
 		
 		ReadFiles.OpenFile("/melnevel/Data/History/SUM", FileName+".sum",mcontext, (byte)1);  //打开sum 文件
 		WriteXML.OpenFile("/melnevel/Data/History/TEMP", FileName+".igs", mcontext, (byte)2);  //创建xml 文件

@@ -48,8 +48,8 @@ public class ParseFit2igs {
 	 * Minimum field counts checked before a parsed line is stored.
 	 */
 	public static final int SUMLENGTH=38;
-	public static final int LAPLENGTH=1;
-	public static final int ENVLENGTH=1;
+	public static final int LAPLENGTH=31;
+	public static final int ENVLENGTH=8;
 	public static final int TRKLENGTH=8;
 	private IgsSumData SumData=new IgsSumData();
 	private IgsLapData LapData=new IgsLapData();
@@ -288,6 +288,8 @@ public class ParseFit2igs {
 			tempdate=sdf.parse(StrDate);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			// an unparsable date gives the empty text
+			return "";
 		}
 		SimpleDateFormat sdf1=new SimpleDateFormat(DesTransType,Locale.getDefault());
 		String temp=sdf1.format(tempdate);
@@ -743,6 +745,7 @@ public class ParseFit2igs {
 		mcontext=context;
 		FileName=fileName;
 		ParseSumCount=1;
+		ParseFcount=1;
 		// Input and output files are both named after fileName. Output is buffered in stringWriter
 		// and written to the .igs file only at the end of the last pass.
 		ReadFiles.OpenFile("/gpslogger/Data/History/SUM",FileName+".sum", mcontext, (byte)1);

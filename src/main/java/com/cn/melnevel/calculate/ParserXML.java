@@ -156,8 +156,11 @@ public class ParserXML
     	public void startDocument() throws SAXException
     	{
     		super.startDocument();
-    		// New writers are made for each document, but no file is opened until the first name
-    		// text arrives in characters().
+    		// New writers and empty buffers are made for each document, but no file is opened until
+    		// the first name text arrives in characters().
+    		FileName = null;
+    		TrkSBPacket.setLength(0);
+    		EnvSBPacket.setLength(0);
     		TrkFile = new SaveFile2SD();
     		SumFile = new SaveFile2SD();
     		EnvFile = new SaveFile2SD();

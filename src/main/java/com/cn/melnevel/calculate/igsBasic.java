@@ -181,6 +181,8 @@ public class igsBasic {
 			tempdate = sdf.parse(StrDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// an unparsable date gives the empty text
+			return temp;
 		}
 		SimpleDateFormat sdf1 = new SimpleDateFormat(DesTransType,
 				Locale.getDefault());
