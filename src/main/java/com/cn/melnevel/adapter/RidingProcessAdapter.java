@@ -181,14 +181,14 @@ public class RidingProcessAdapter extends BaseAdapter {
         mData.add(map);
         
         map = new HashMap<String, Object>();
-        map.put("img", R.drawable.time_sunrise);
+        map.put("img", R.drawable.time_sunset);
         map.put("title", "日落时间");
         map.put("key", "15");
         map.put("value", "00:00");
         mData.add(map);
         
         map = new HashMap<String, Object>();
-        map.put("img", R.drawable.time_sunset);
+        map.put("img", R.drawable.time_sunrise);
         map.put("title", "日出时间");
         map.put("key", "16");
         map.put("value", "00:00");

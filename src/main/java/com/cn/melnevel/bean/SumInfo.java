@@ -147,6 +147,7 @@ public class SumInfo
 		MaxAltitude  = 0; //最大海拔
 		MinAltitude  = 0; //海拔
 		MaxSpeed     = 0; //km/h
+		AvgSpeed     = 0;
 		MaxSpeed_ANT = 0;
 		MaxSpeed_GPS = 0;
 		TCalories    = 0;   //总耗卡路里

@@ -1,10 +1,12 @@
 package com.cn.melnevel.bean;
 
+import java.io.Serializable;
+
 /**
  * Text form of one ride summary. The Sum values are Strings, while SumID, memberid and hasread are
  * ints.
  */
-public class SumStrInfo
+public class SumStrInfo implements Serializable
 {
 	public int SumID;//ID字段
 	/********Sum项**********/

@@ -195,6 +195,8 @@ public class SaveFile2SD {
 					osw.close();
 				}
 			} catch (Exception e) {
+				// a failed write is shown, as OpenFile shows a failed open
+				Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -186,6 +186,8 @@ public class SaveFit2SD {
 					osw.close();
 				}
 			} catch (Exception e) {
+				// a failed write is shown, as OpenFile shows a failed open
+				Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import java.util.Locale;
 
 public final class DetailFragment extends Fragment {
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_SUM = "TestFragment:SumStrInfo";
 	private static final int[] TableRowIDs = {R.id.TableRow1,R.id.TableRow2,R.id.TableRow3,
 		R.id.TableRow4,R.id.TableRow5,R.id.TableRow6};
 	private String mContent = "???";
@@ -47,6 +48,7 @@ public final class DetailFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if ((savedInstanceState != null)&&savedInstanceState.containsKey(KEY_CONTENT)) {
 			mContent = savedInstanceState.getString(KEY_CONTENT);
+			mSumStrInfo = (SumStrInfo) savedInstanceState.getSerializable(KEY_SUM);
 		}
 	}	
 	/**
@@ -269,5 +271,6 @@ public final class DetailFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CONTENT, mContent);
+		outState.putSerializable(KEY_SUM, mSumStrInfo);
 	}	
 }
