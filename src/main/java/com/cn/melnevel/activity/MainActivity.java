@@ -169,9 +169,9 @@ public class MainActivity extends TabActivity {
         llhistory = (LinearLayout) findViewById(R.id.llhistory);
         
                //获取竖线分离
-      		line3 = (View) findViewById(R.id.vLine3);
-      		line4 = (View) findViewById(R.id.vLine4);
-      		line5 = (View) findViewById(R.id.vLine5);
+      		line3 = findViewById(R.id.vLine3);
+      		line4 = findViewById(R.id.vLine4);
+      		line5 = findViewById(R.id.vLine5);
 	 	   
                  
  	    rg_main_radiogroup = (RadioGroup)findViewById(R.id.rg_main_radiogroup);

@@ -1282,10 +1282,10 @@ public class RidingProcessActivity  extends Activity {
 		EnvPacket += ',';
 
 		// 获取心率信息
-		EnvPacket += (int) RealtimeData.PeriphCurInsHrm;
+		EnvPacket += RealtimeData.PeriphCurInsHrm;
 		EnvPacket += ',';
 		// 获取踏频信息
-		EnvPacket += (int) RealtimeData.PeriphCurCad;
+		EnvPacket += RealtimeData.PeriphCurCad;
 		EnvPacket += ',';
 		
 		// 获取速度信息
@@ -1295,7 +1295,7 @@ public class RidingProcessActivity  extends Activity {
 		EnvPacket += RealtimeData.CurTemp;
 		EnvPacket += ',';
 		// 获取功率信息
-		EnvPacket += (int) RealtimeData.PeriphCurPwr;
+		EnvPacket += RealtimeData.PeriphCurPwr;
 		EnvPacket += ',';
 		// 获取力臂信息
 		EnvPacket += RealtimeData.PeriphCurBrm;
@@ -1339,7 +1339,7 @@ public class RidingProcessActivity  extends Activity {
 		TrkPacket += RealtimeData.EorW;
 		TrkPacket += ',';
 		// 获取骑行状态信息
-		TrkPacket += (int) RealtimeData.BicycleState;
+		TrkPacket += RealtimeData.BicycleState;
 		TrkPacket += ',';
 		// 获取海拔信息
 		TrkPacket += altitude;
@@ -1356,9 +1356,9 @@ public class RidingProcessActivity  extends Activity {
 		int tempd = (int)(GPSValue);
 		double tempm;
 		if (GPSValue > 0.00001)
-			tempm = (double)(GPSValue - tempd)*60;
+			tempm = (GPSValue - tempd)*60;
 		else
-			tempm = (double)(tempd - GPSValue)*60;
+			tempm = (tempd - GPSValue)*60;
 		return (GPSValue < 0 && tempd == 0 ? "-" : "") + String.format("%1$d%2$08.5f",tempd,tempm);
 	}
 	/***

@@ -86,7 +86,7 @@ public  class   Calculate
 		{
 			curP=0;
 		}
-		VerSpdBuf[(byte)curP]=(VerSpeed);
+		VerSpdBuf[curP]=(VerSpeed);
 		// Scales the per-call rate by 3600.
 		VerSpeed = 3600*VerSpeed;
 		return (VerSpeed);
@@ -125,7 +125,7 @@ public  class   Calculate
 		{
 			VerSpeed = (CurHigh-LastHigh)/3;
 			// A standing bike has no slope to give.
-			Slope = Speed > 0 ? 100*VerSpeed/((float)(1.0f*Speed)) : 0;
+			Slope = Speed > 0 ? 100*VerSpeed/(1.0f*Speed) : 0;
 		}
 		
 		if(RealtimeData.MotionState >0)//上摇杠 		
@@ -150,7 +150,7 @@ public  class   Calculate
 		{
 			SlopecurP=0;
 		}
-		SlopeBuf[(byte)SlopecurP]=(Slope);
+		SlopeBuf[SlopecurP]=(Slope);
 		return (new Float(Slope).shortValue());
 	}
 		

@@ -135,7 +135,7 @@ public class FileParse implements  Serializable   {
 			if (!(Datas[6].equals("null")))
 				Envinfo.pwr = Short.parseShort(Datas[6]);
 			else
-				Envinfo.pwr = (short) 0;
+				Envinfo.pwr = 0;
 
 			if (!(Datas[7].equals("null")))
 				Envinfo.brm = Integer.parseInt(Datas[7]);

@@ -346,7 +346,7 @@ public class Fit2Data implements Test, MesgListener {
 					Double pos_grade = Double.parseDouble(mesgField.getValue().toString());
 
 					// 总爬升*100/平均上坡坡度=上坡距离
-					if (pos_grade>(double)0)
+					if (pos_grade>0)
 					{
 						Double ascent = Double.parseDouble(SumData.SumTotalLift); //爬升
 						// Needs SumTotalLift already set from total_ascent in this same message,
@@ -371,12 +371,12 @@ public class Fit2Data implements Test, MesgListener {
 					Double neg_grade = Double.parseDouble(mesgField.getValue().toString());
 									
 					// 总下降*100/平均下坡坡度=下坡距离
-					if (neg_grade>(double)0)
+					if (neg_grade>0)
 					{
 						Double descent = Double.parseDouble(SumData.SumTotalDown); //下降
 						SumData.SumDownhillDist = String.valueOf(100*descent/neg_grade).replace(".",",").split(",")[0];  // 强制去掉小数
 					}
-					else if (neg_grade<(double)0)	// 坡度小于零，取反
+					else if (neg_grade<0)	// 坡度小于零，取反
 					{
 						Double descent = Double.parseDouble(SumData.SumTotalDown);  //下降
 						// Negating makes the distance positive whichever sign the grade carries.
@@ -933,7 +933,7 @@ public class Fit2Data implements Test, MesgListener {
 					else
 						TrkSBPacket.append(TrkData.TrkEorW).append(",");;	// E & W
 					TrkSBPacket.append(TrkData.TrkCyclingStatus).append(",");;
-					float fTrkAltitude=(float)Float.parseFloat(TrkData.TrkAltitude);
+					float fTrkAltitude=Float.parseFloat(TrkData.TrkAltitude);
 					DecimalFormat  decimalFormat=new DecimalFormat(".00");	     
 					// The ".00" pattern rounds to two decimals with HALF_EVEN and prints no
 					// integer digit for values under one. Example: 123.456 gives "123.46" and 0.5
@@ -1064,14 +1064,14 @@ public class Fit2Data implements Test, MesgListener {
 	// 半圆单位转为度分格式 dddmm.mmmm
     public String getTrk(String strTrk)
     {
-    	double floatTrk=((double)Double.parseDouble(strTrk) * (double)180 / (double)2147483648L);
+    	double floatTrk=(Double.parseDouble(strTrk) * 180 / 2147483648L);
     	// Converts FIT semicircles to degrees, then packs degrees and minutes as dddmm.mmmm.
     	// Example: 268435456 gives 268435456*180/2^31 = 22.5 degrees, then 22*100 + 0.5*60 =
     	// 2230.0. The int cast truncates toward zero, so -22.5 degrees gives -2230.0 and the sign
     	// is kept.
     	double floatTrk2 = (int)floatTrk*100 + (floatTrk - (int)floatTrk)*60;
     	
-    	String s=String.valueOf(String.valueOf(floatTrk2));
+    	String s=String.valueOf(floatTrk2);
     	// Padding with nine zeros guarantees at least 10 characters before the cut, so substring
     	// never runs short. Example: "2230.0" becomes "2230.00000". A minus sign uses one of the
     	// ten characters, so negative values keep one fewer decimal.
