@@ -317,11 +317,10 @@ public class DetailMainActivity extends TabActivity implements PopupMenu.OnMenuI
                     if (msg.what == 0) {
                         // 取消对话框
                         dlg.cancel();
-                        // A duration of 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传完成", 1).show();
+                        Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传完成", Toast.LENGTH_LONG).show();
                     } else if (msg.what == 1) {
                         dlg.cancel();
-                        Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传失败", 1).show();
+                        Toast.makeText(DetailMainActivity.this.getApplicationContext(), "上传失败", Toast.LENGTH_LONG).show();
                     }
                 }
             };

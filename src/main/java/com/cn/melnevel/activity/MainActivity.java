@@ -96,7 +96,7 @@ public class MainActivity extends TabActivity {
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek()); 
         
       //----设置用户信息---------
-        SharedPreferences pre = getSharedPreferences("user_msg",0);
+        SharedPreferences pre = getSharedPreferences("user_msg",MODE_PRIVATE);
         
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
         
@@ -570,7 +570,7 @@ public class MainActivity extends TabActivity {
 		try {
 			jarr = new JSONArray(retStr);
 			JSONObject jobj = (JSONObject) jarr.get(0);
-			SharedPreferences pre = getSharedPreferences("user_msg",0);
+			SharedPreferences pre = getSharedPreferences("user_msg",MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putString("memberid", jobj.getString("MemberID"));
 			editor.putString("membername", jobj.getString("MemberName"));
@@ -691,7 +691,7 @@ public class MainActivity extends TabActivity {
 						 "bicyclename2","bicycletype2","bicycleweight2","bicyclediameter2",
 						 "TimeZone"};
 				
-				SharedPreferences pre = getSharedPreferences("user_msg",0);
+				SharedPreferences pre = getSharedPreferences("user_msg",MODE_PRIVATE);
 
 				String strnickname = Uri.decode(pre.getString("nickname", ""));
 				String strSex = pre.getString("Sex", "");

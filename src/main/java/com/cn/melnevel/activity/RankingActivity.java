@@ -1,6 +1,7 @@
 package com.cn.melnevel.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -75,12 +76,12 @@ public class RankingActivity extends Activity implements View.OnClickListener{
 	      switch (arg0.getId()) {
 	      case R.id.btnTotalRank:
 	    	  
-	    	  btnPersonRank.setBackgroundColor(0);
+	    	  btnPersonRank.setBackgroundColor(Color.TRANSPARENT);
 	    	  btnTotalRank.setBackgroundResource(R.drawable.shape);
 	    	 
 	    	  break;
 	      case R.id.btnPersonRank:
-	    	  btnTotalRank.setBackgroundColor(0);
+	    	  btnTotalRank.setBackgroundColor(Color.TRANSPARENT);
 	    	  btnPersonRank.setBackgroundResource(R.drawable.shape);
 	    	 
 	    	  break;

@@ -959,9 +959,9 @@ public class RidingProcessActivity  extends Activity {
 			Context context=this.getApplicationContext();
 			// Each record type opens its own file in its own History folder, all with the same
 			// base name.
-			Trk_SF2SD.OpenFile("/melnevel/Data/History/TRK", TrkFName,context,(byte)2);
-			Sum_SF2SD.OpenFile("/melnevel/Data/History/SUM", SumName,context,(byte)2);
-			Env_SF2SD.OpenFile("/melnevel/Data/History/ENV", EnvName,context,(byte)2);
+			Trk_SF2SD.OpenFile("/melnevel/Data/History/TRK", TrkFName,context,SaveFile2SD.WRITEDATA);
+			Sum_SF2SD.OpenFile("/melnevel/Data/History/SUM", SumName,context,SaveFile2SD.WRITEDATA);
+			Env_SF2SD.OpenFile("/melnevel/Data/History/ENV", EnvName,context,SaveFile2SD.WRITEDATA);
 			// 开启timer
 			ridetimerTask = new TimerTask() {
 				@Override
@@ -1591,7 +1591,7 @@ public class RidingProcessActivity  extends Activity {
 	private void ClearViewText(){
 		// Clears the slot choices on close, so the next ride starts again from the defaults in
 		// setTextView.
-		SharedPreferences settings = getSharedPreferences("textinfo", 0);
+		SharedPreferences settings = getSharedPreferences("textinfo", MODE_PRIVATE);
 		SharedPreferences.Editor   editor = settings.edit();
 		editor.remove("keyone");
 		editor.remove("keytwo");

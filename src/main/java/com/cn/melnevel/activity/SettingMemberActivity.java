@@ -63,7 +63,7 @@ public class SettingMemberActivity extends Activity {
 		txtlthr = (EditText) this.findViewById(R.id.txtlthr);
 		dpbrith = (DatePicker) this.findViewById(R.id.dpbrith);
 
-		SharedPreferences pre = getSharedPreferences("user_msg", 0);
+		SharedPreferences pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 		strnickname = Uri.decode(pre.getString("nickname", ""));
 
 		memberID = pre.getString("memberid", "-1");
@@ -127,7 +127,7 @@ public class SettingMemberActivity extends Activity {
 						|| strMHR != txtmhr.getText().toString()
 						|| strLTHR != txtlthr.getText().toString()) {
 
-					SharedPreferences pre = getSharedPreferences("user_msg", 0);
+					SharedPreferences pre = getSharedPreferences("user_msg", MODE_PRIVATE);
 					SharedPreferences.Editor editor = pre.edit();
 
 					editor.putString("nickname", txtname.getText()
@@ -153,7 +153,7 @@ public class SettingMemberActivity extends Activity {
 				Intent intent = new Intent(SettingMemberActivity.this,
 						SettingUserActivity.class);
 				
-				SettingMemberActivity.this.setResult(-1, intent);
+				SettingMemberActivity.this.setResult(RESULT_OK, intent);
 				SettingMemberActivity.this.finish(); 
 			}
 
@@ -222,7 +222,7 @@ public class SettingMemberActivity extends Activity {
 											bicycleweight2, bicyclediameter2 };
 					try {
 						SharedPreferences pre = getSharedPreferences(
-								"user_msg", 0);
+								"user_msg", MODE_PRIVATE);
 						SharedPreferences.Editor editor = pre.edit();
 
 						editor.putString("nickname", txtname.getText()

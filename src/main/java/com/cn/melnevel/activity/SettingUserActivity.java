@@ -93,7 +93,7 @@ public class SettingUserActivity extends Activity implements View.OnClickListene
 		txtWeight = (TextView) findViewById(R.id.txtWeight);
 		txtlogin = (TextView) findViewById(R.id.txtlogin);
 		
-		SharedPreferences User_Msg = getSharedPreferences("user_msg", 0);
+		SharedPreferences User_Msg = getSharedPreferences("user_msg", MODE_PRIVATE);
 		String strid = User_Msg.getString("memberid", "");
 		// A stored memberid of "-1" shows the login label, and any other value shows the logout
 		// label.
@@ -110,7 +110,7 @@ public class SettingUserActivity extends Activity implements View.OnClickListene
 		rbbike1.setChecked(true);
 		
 		userlog = (RoundImageView) findViewById(R.id.user_logo);
-		SharedPreferences User_Msg1 = getSharedPreferences("user_msg", 0);
+		SharedPreferences User_Msg1 = getSharedPreferences("user_msg", MODE_PRIVATE);
 		// memberid must be stored as integer text, because Integer.parseInt throws otherwise.
 		int memberid = Integer.parseInt(User_Msg1.getString("memberid", ""));
 		String strname = User_Msg1.getString("membername", "");
@@ -326,7 +326,7 @@ public class SettingUserActivity extends Activity implements View.OnClickListene
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Refreshes only the profile fields. The bicycle fields stay as they are.
-		SharedPreferences User_Msg1 = getSharedPreferences("user_msg", 0);
+		SharedPreferences User_Msg1 = getSharedPreferences("user_msg", MODE_PRIVATE);
 
 		Integer.parseInt(User_Msg1.getString("memberid", ""));
 		String strname = User_Msg1.getString("membername", "");

@@ -327,17 +327,17 @@ public  class   Calculate
 			if ((RealtimeData.CurHigh - RealtimeData.LastHigh) > 0.2)//高度变化
 			{
 				RealtimeData.MotionState += 1;
-				if(RealtimeData.MotionState >5)
+				if(RealtimeData.MotionState >RealtimeData.MOTIONVALUE_MAX)
 				{
-					RealtimeData.MotionState = 5;
+					RealtimeData.MotionState = RealtimeData.MOTIONVALUE_MAX;
 				}
 			}
 			else if(( RealtimeData.LastHigh - RealtimeData.CurHigh) > 0.2)//高度变化
 			{
 				RealtimeData.MotionState -= 1;
-				if(RealtimeData.MotionState < -5)
+				if(RealtimeData.MotionState < -RealtimeData.MOTIONVALUE_MAX)
 				{
-					RealtimeData.MotionState = -5;
+					RealtimeData.MotionState = -RealtimeData.MOTIONVALUE_MAX;
 				}
 			}
 			else
@@ -406,7 +406,7 @@ public  class   Calculate
 			
 			// Until a plausible maximum appears, the sum stays 0 and the count stays 1, not 0.
 			// CyclingTime subtracts that 1 again.
-			if ( SumInfo.MaxCad < 3 )
+			if ( SumInfo.MaxCad < RealtimeData.CAD_MIN )
 			{
 				SumInfo.AvgCadSum = 0;
 				SumInfo.TotalCadCounts = 1;
@@ -414,7 +414,7 @@ public  class   Calculate
 			}
 			else
 			{
-				if( RealtimeData.PeriphCurCad > 3)
+				if( RealtimeData.PeriphCurCad > RealtimeData.CAD_MIN)
 				{
 					SumInfo.TotalCadCounts += 1;
 					SumInfo.AvgCadSum = SumInfo.AvgCadSum + RealtimeData.PeriphCurCad;
@@ -426,7 +426,7 @@ public  class   Calculate
 				SumInfo.MaxHrm = RealtimeData.PeriphCurInsHrm;
 			}
 			
-			if ( SumInfo.MaxHrm < 20 )
+			if ( SumInfo.MaxHrm < RealtimeData.HRM_MIN )
 			{
 				SumInfo.AvgHrmSum = 0;
 				SumInfo.TotalHrmCounts = 1;
@@ -434,7 +434,7 @@ public  class   Calculate
 			}
 			else
 			{
-				if(RealtimeData.PeriphCurInsHrm > 20 )
+				if(RealtimeData.PeriphCurInsHrm > RealtimeData.HRM_MIN )
 				{
 					SumInfo.TotalHrmCounts += 1;
 					SumInfo.AvgHrmSum = SumInfo.AvgHrmSum + RealtimeData.PeriphCurInsHrm;
@@ -506,13 +506,13 @@ public  class   Calculate
 					SumInfo.UphillSpdCounts += 1;
 					SumInfo.UphillSpdSum = SumInfo.UphillSpdSum + RealtimeData.DeviceSpeed;
 					
-					if(RealtimeData.PeriphCurInsHrm > 20)
+					if(RealtimeData.PeriphCurInsHrm > RealtimeData.HRM_MIN)
 					{
 						SumInfo.UphillHrmCounts += 1;
 						SumInfo.UphillHrmSum = SumInfo.UphillHrmSum + RealtimeData.PeriphCurInsHrm;
 					}
 					
-					if( RealtimeData.PeriphCurCad > 3)
+					if( RealtimeData.PeriphCurCad > RealtimeData.CAD_MIN)
 					{
 						SumInfo.UphillCadCounts += 1;
 						SumInfo.UphillCadSum = SumInfo.UphillCadSum + RealtimeData.PeriphCurCad;
@@ -550,13 +550,13 @@ public  class   Calculate
 					SumInfo.DownhillSpdCounts += 1;
 					SumInfo.DownhillSpdSum = SumInfo.DownhillSpdSum + RealtimeData.DeviceSpeed;
 					
-					if(RealtimeData.PeriphCurInsHrm > 20)
+					if(RealtimeData.PeriphCurInsHrm > RealtimeData.HRM_MIN)
 					{
 						SumInfo.DownhillHrmCounts += 1;
 						SumInfo.DownhillHrmSum = SumInfo.DownhillHrmSum + RealtimeData.PeriphCurInsHrm;
 					}
 					
-					if( RealtimeData.PeriphCurCad > 3)
+					if( RealtimeData.PeriphCurCad > RealtimeData.CAD_MIN)
 					{
 						SumInfo.DownhillCadCounts += 1;
 						SumInfo.DownhillCadSum = SumInfo.DownhillCadSum+RealtimeData.PeriphCurCad;

@@ -294,7 +294,7 @@ public class FileParse implements  Serializable   {
 	 */
 
 	public void ParseFiles(String foldername, String datafName,Context context,byte ParseStyle) {
-		 TrkFile.OpenFile(foldername, datafName, context, (byte) 1);
+		 TrkFile.OpenFile(foldername, datafName, context, SaveFile2SD.READDATA);
 		 
 		 mParseStyle=ParseStyle;
 		// Reading stops at end of file or at the first line without "#IGS". Tagged lines after

@@ -665,8 +665,8 @@ public class ParseFiles2igs {
 		ParseSumCount=1;
 		ParseFcount=1;
 		
-		ReadFiles.OpenFile("/melnevel/Data/History/SUM", FileName+".sum",mcontext, (byte)1);  //打开sum 文件
-		WriteXML.OpenFile("/melnevel/Data/History/TEMP", FileName+".igs", mcontext, (byte)2);  //创建xml 文件
+		ReadFiles.OpenFile("/melnevel/Data/History/SUM", FileName+".sum",mcontext, SaveFile2SD.READDATA);  //打开sum 文件
+		WriteXML.OpenFile("/melnevel/Data/History/TEMP", FileName+".igs", mcontext, SaveFile2SD.WRITEDATA);  //创建xml 文件
 		
 		    stringWriter = new StringWriter();
 		 
@@ -799,13 +799,13 @@ public class ParseFiles2igs {
 				if(1==ParseFcount)
 				{
 					HandleCreateigs(0);
-					ReadFiles.OpenFile("/melnevel/Data/History/TRK", FileName+".trk",mcontext, (byte)1);  //打开TRK 文件
+					ReadFiles.OpenFile("/melnevel/Data/History/TRK", FileName+".trk",mcontext, SaveFile2SD.READDATA);  //打开TRK 文件
 					ParseFcount=2;
 				}
 				else if(2==ParseFcount)
 				{
 					HandleCreateigs(2);
-					ReadFiles.OpenFile("/melnevel/Data/History/ENV", FileName+".env",mcontext, (byte)1);  //打开ENV 文件
+					ReadFiles.OpenFile("/melnevel/Data/History/ENV", FileName+".env",mcontext, SaveFile2SD.READDATA);  //打开ENV 文件
 					ParseFcount=3;
 				}
 				else if(3==ParseFcount)
@@ -813,7 +813,7 @@ public class ParseFiles2igs {
 					HandleCreateigs(6);   //关闭 logseg 和ssrlog xml节点，创建 laps 节点
 					
 					ParseSumCount=2;
-					ReadFiles.OpenFile("/melnevel/Data/History/SUM", FileName+".sum",mcontext, (byte)1);  //打开sum 文件
+					ReadFiles.OpenFile("/melnevel/Data/History/SUM", FileName+".sum",mcontext, SaveFile2SD.READDATA);  //打开sum 文件
 					ParseFcount=4;
 				}
 				else if(4==ParseFcount)

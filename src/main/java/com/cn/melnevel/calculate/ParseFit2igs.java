@@ -748,8 +748,8 @@ public class ParseFit2igs {
 		ParseFcount=1;
 		// Input and output files are both named after fileName. Output is buffered in stringWriter
 		// and written to the .igs file only at the end of the last pass.
-		ReadFiles.OpenFile("/gpslogger/Data/History/SUM",FileName+".sum", mcontext, (byte)1);
-		WriteXML.OpenFile("/gpslogger/Data/History/TEMP",FileName+".igs", mcontext, (byte)2);
+		ReadFiles.OpenFile("/gpslogger/Data/History/SUM",FileName+".sum", mcontext, SaveFile2SD.READDATA);
+		WriteXML.OpenFile("/gpslogger/Data/History/TEMP",FileName+".igs", mcontext, SaveFile2SD.WRITEDATA);
 		stringWriter=new StringWriter();
 		try{
 			SAXTransformerFactory factory=(SAXTransformerFactory)SAXTransformerFactory.newInstance();
@@ -873,12 +873,12 @@ public class ParseFit2igs {
 					// Written after the first SUM pass has filled SumData and before the TRK file
 					// is opened.
 					HandleCreateigs(0);
-					ReadFiles.OpenFile("/gpslogger/Data/History/TRK",FileName+".trk", mcontext, (byte)1);
+					ReadFiles.OpenFile("/gpslogger/Data/History/TRK",FileName+".trk", mcontext, SaveFile2SD.READDATA);
 					ParseFcount=2;
 					continue;
 				}else if(2==ParseFcount){
 					HandleCreateigs(2);
-					ReadFiles.OpenFile("/gpslogger/Data/History/ENV",FileName+".env", mcontext, (byte)1);
+					ReadFiles.OpenFile("/gpslogger/Data/History/ENV",FileName+".env", mcontext, SaveFile2SD.READDATA);
 					ParseFcount=3;
 					continue;
 				}else if(3==ParseFcount){
@@ -886,7 +886,7 @@ public class ParseFit2igs {
 					// This must be set before the SUM file is reopened, so that its SUM and LAP
 					// lines now produce elements.
 					ParseSumCount=2;
-					ReadFiles.OpenFile("/gpslogger/Data/History/SUM",FileName+".sum", mcontext, (byte)1);
+					ReadFiles.OpenFile("/gpslogger/Data/History/SUM",FileName+".sum", mcontext, SaveFile2SD.READDATA);
 					ParseFcount=4;
 					continue;
 				}else if(4==ParseFcount){

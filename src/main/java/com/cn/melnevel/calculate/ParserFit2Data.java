@@ -122,9 +122,9 @@ public class ParserFit2Data {
 
                 // The output is written as .trk, .sum and .env files named after FitName into
                 // three folders. No Context is passed.
-                TrkFile.OpenFile("/melnevel/Data/History/TRK", FitName + ".trk", null, (byte) 2);
-                SumFile.OpenFile("/melnevel/Data/History/SUM", FitName + ".sum", null, (byte) 2);
-                EnvFile.OpenFile("/melnevel/Data/History/ENV", FitName + ".env", null, (byte) 2);
+                TrkFile.OpenFile("/melnevel/Data/History/TRK", FitName + ".trk", null, SaveFile2SD.WRITEDATA);
+                SumFile.OpenFile("/melnevel/Data/History/SUM", FitName + ".sum", null, SaveFile2SD.WRITEDATA);
+                EnvFile.OpenFile("/melnevel/Data/History/ENV", FitName + ".env", null, SaveFile2SD.WRITEDATA);
 
 
                 TrkFile.WriteData(fit2Data.TrkSBPacket.toString());

@@ -284,9 +284,9 @@ public class ParserXML
 				// "2016/05/03 08:09:10" gives "20160503" + "080910" + "0" = "201605030809100".
 				DateTransform(new String(ch, start, length), "yyyy/MM/dd HH:mm:ss", "yyyyMMdd", "HHmmss", DesStrTime);
 				FileName = DesStrTime[0] + DesStrTime[1] + "0";
-				TrkFile.OpenFile("/melnevel/Data/History/TRK", FileName + ".trk", null, (byte) 2);
-				SumFile.OpenFile("/melnevel/Data/History/SUM", FileName + ".sum", null, (byte) 2);
-				EnvFile.OpenFile("/melnevel/Data/History/ENV", FileName + ".env", null, (byte) 2);
+				TrkFile.OpenFile("/melnevel/Data/History/TRK", FileName + ".trk", null, SaveFile2SD.WRITEDATA);
+				SumFile.OpenFile("/melnevel/Data/History/SUM", FileName + ".sum", null, SaveFile2SD.WRITEDATA);
+				EnvFile.OpenFile("/melnevel/Data/History/ENV", FileName + ".env", null, SaveFile2SD.WRITEDATA);
 			}
 		} else if (curNode.equals("gender")) {
 

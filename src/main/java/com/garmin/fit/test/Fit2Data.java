@@ -7,6 +7,7 @@ import com.cn.melnevel.bean.IgsTrkData;
 import com.garmin.fit.Field;
 import com.garmin.fit.Mesg;
 import com.garmin.fit.MesgListener;
+import com.melnevel.fit.LibFitUtility;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -1086,7 +1087,7 @@ public class Fit2Data implements Test, MesgListener {
 		// FIT timestamps count seconds from the FIT epoch, and 631065600 is that epoch in Unix
 		// seconds. The result is formatted in the JVM default time zone. strTime must be an
 		// integer string, or parseLong throws NumberFormatException.
-		return dfTime.format(new Date((Long.parseLong(strTime) + 631065600) * 1000));	// FIT时间起点加上固定偏移631065600秒
+		return dfTime.format(new Date((Long.parseLong(strTime) + LibFitUtility.defSEC1989) * 1000));	// FIT时间起点加上固定偏移631065600秒
 	}
 	
 	@Override
