@@ -271,19 +271,19 @@ public class DetailChartActivity extends Activity {
 	 * For example, 1000 samples give peroid 5 and 150 samples give 1. The interval fields set here
 	 * are not read anywhere in this class.
 	 */
-	void SetDataFilter(int period) {
+	void SetDataFilter(int count) {
 
-		if (period <= 1000) {
+		if (count <= 1000) {
 			spdinterval = 3;
 			cadinterval = 10;
 			hrminterval = 15;
 			altiinterval = 3;
-		} else if (period > 1000 && period <= 5000) {
+		} else if (count > 1000 && count <= 5000) {
 			spdinterval = 5;
 			cadinterval = 20;
 			hrminterval = 30;
 			altiinterval = 5;
-		} else if (period > 5000) {
+		} else if (count > 5000) {
 			spdinterval = 10;
 			cadinterval = 30;
 			hrminterval = 30;
@@ -291,8 +291,8 @@ public class DetailChartActivity extends Activity {
 		}
 
 		// sample roughly 200 points from the data
-		if (period > 200)
-			peroid = period / 200;
+		if (count > 200)
+			peroid = count / 200;
 		else
 			peroid = 1;
 
@@ -433,8 +433,8 @@ public class DetailChartActivity extends Activity {
 		mRenderer.setFitLegend(true);
 
 		// Logs how long the curve took to build, in milliseconds.
-		final long m_enhaltitude = System.currentTimeMillis();
-		Log.d("igsDebug", "图表绘制时间：" + (m_enhaltitude - m_starttime) + "ms");
+		final long m_endtime = System.currentTimeMillis();
+		Log.d("igsDebug", "图表绘制时间：" + (m_endtime - m_starttime) + "ms");
 
 	}
 }

@@ -575,12 +575,12 @@ public class MainActivity extends TabActivity {
 			editor.putString("memberid", jobj.getString("MemberID"));
 			editor.putString("membername", jobj.getString("MemberName"));
 			editor.putString("nickname", jobj.getString("NickName"));
-            String tt =jobj.getString("TimeZone");
-            if(tt.length()<1)
+            String timeZone =jobj.getString("TimeZone");
+            if(timeZone.length()<1)
             {
-            	tt="0";
+            	timeZone="0";
             }
-			editor.putString("TimeZone",tt);
+			editor.putString("TimeZone",timeZone);
 			editor.putString("imgurl", "http://www.ridehub.example/Image.aspx?picid="+jobj.getString("MemberID"));
 			if (jobj.getString("Sex").equals("True")) {
 				editor.putString("Sex", "男");
@@ -671,8 +671,8 @@ public class MainActivity extends TabActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							HistoryListActivity product = (HistoryListActivity)getCurrentActivity();  
-				            product.SynchroRecord(which);   
+							HistoryListActivity historyList = (HistoryListActivity)getCurrentActivity();  
+				            historyList.SynchroRecord(which);   
 				            dialog.dismiss(); 
 						}   
 		                    }   

@@ -144,10 +144,10 @@ public class RegisterActivity extends Activity implements PlatformActionListener
 						txtemail.getText().toString().trim(), nickname,
 						userimg, sex, sinaid, qqid };
 				// 生成请求字符串，调用指定接口服务器端生成请求字符串，参数为：接口名称，参数名称数组，参数数组。
-				String response = HttpUtil
+				String url = HttpUtil
 						.CreateLoginStr("1", strname, strvalue);
 				// 发送请求
-				result = HttpUtil.queryStringForPost(response);
+				result = HttpUtil.queryStringForPost(url);
 				// 处理返回结果
 				if (result == null || result.equals("网络异常!")
 						|| result.equals("1")) {
@@ -341,9 +341,9 @@ public class RegisterActivity extends Activity implements PlatformActionListener
 				txtemail.getText().toString().trim(), nickname, userimg, sex,
 				sinaid, qqid };
 		// 生成请求字符串，调用指定接口服务器端生成请求字符串，参数为：接口名称，参数名称数组，参数数组。
-		String response = HttpUtil.CreateLoginStr("2", strname, strvalue);
+		String url = HttpUtil.CreateLoginStr("2", strname, strvalue);
 		// 发送请求
-		result = HttpUtil.queryStringForPost(response);
+		result = HttpUtil.queryStringForPost(url);
 		return result;
 	}
 

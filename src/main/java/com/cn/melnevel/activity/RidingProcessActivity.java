@@ -847,10 +847,10 @@ public class RidingProcessActivity  extends Activity {
 				Map<String, Object> map=adapter.mData.get(position);
 				ImageView item_img=(ImageView)((LinearLayout)templay.getChildAt(0)).getChildAt(0);
 				item_img.setImageResource(Integer.parseInt(map.get("img").toString()));
-				TextView item_key=(TextView)((LinearLayout)templay.getChildAt(1)).getChildAt(0);
-				item_key.setText(map.get("value").toString());
-				TextView item_value=(TextView)((LinearLayout)templay.getChildAt(1)).getChildAt(1);
-				item_value.setText(map.get("title").toString());
+				TextView item_value=(TextView)((LinearLayout)templay.getChildAt(1)).getChildAt(0);
+				item_value.setText(map.get("value").toString());
+				TextView item_title=(TextView)((LinearLayout)templay.getChildAt(1)).getChildAt(1);
+				item_title.setText(map.get("title").toString());
 				map.put("view", templay);
 
 				// Each slot's chosen key is stored under its own "textinfo" entry. setTextView and
@@ -1104,10 +1104,10 @@ public class RidingProcessActivity  extends Activity {
 				if(item.get("key").equals(choose)){
 					ImageView item_img=(ImageView)((LinearLayout)setlay.getChildAt(0)).getChildAt(0);
 					item_img.setImageResource(Integer.parseInt(item.get("img").toString()));
-					TextView item_key=(TextView)((LinearLayout)setlay.getChildAt(1)).getChildAt(0);
-					item_key.setText(item.get("value").toString());
-					TextView item_value=(TextView)((LinearLayout)setlay.getChildAt(1)).getChildAt(1);
-					item_value.setText(item.get("title").toString());
+					TextView item_value=(TextView)((LinearLayout)setlay.getChildAt(1)).getChildAt(0);
+					item_value.setText(item.get("value").toString());
+					TextView item_title=(TextView)((LinearLayout)setlay.getChildAt(1)).getChildAt(1);
+					item_title.setText(item.get("title").toString());
 					item.put("view", setlay);
 				}
 			}
@@ -1533,7 +1533,7 @@ public class RidingProcessActivity  extends Activity {
 		   screenOffTime = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 		  
 	   }
-	   catch (Exception localException){
+	   catch (Exception e){
 		   
 	   }   
 	   return screenOffTime;
@@ -1545,18 +1545,18 @@ public class RidingProcessActivity  extends Activity {
 	* 
 	*/
 
-	private void setScreenOffTime(int paramInt)
+	private void setScreenOffTime(int timeout)
 
 	{
 
 	   // Writing system settings can throw, for example without write-settings permission. The
 	   // error is only printed and the timeout stays unchanged.
 	   try{
-		   Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, paramInt);
+		   Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 	   }
-	   catch (Exception localException)
+	   catch (Exception e)
 	   {
-		   localException.printStackTrace();
+		   e.printStackTrace();
 	   }
 	}
 	// 删除事件

@@ -7,12 +7,12 @@ public class DataApplication extends Application
 
 	private String message;
 
-	public String getB()
+	public String getMessage()
 	{
 		return message;
 	}
 
-	public void setB(String value)
+	public void setMessage(String value)
 	{
 		this.message = value;
 	}
@@ -20,7 +20,7 @@ public class DataApplication extends Application
 	@Override
 	public void onCreate()
 	{
-		// getB returns null until onCreate has set this.
+		// getMessage returns null until onCreate has set this.
 		message = "hello";
 		super.onCreate();
 	}

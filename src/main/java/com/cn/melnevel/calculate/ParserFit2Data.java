@@ -100,8 +100,8 @@ public class ParserFit2Data {
                 throw new RuntimeException(e);
             }
 
-            Fit2DataTests listtests = new Fit2DataTests();
-            Boolean Test = listtests.run((String) stList[i]);
+            Fit2DataTests datatests = new Fit2DataTests();
+            Boolean Test = datatests.run((String) stList[i]);
             // The test result is only logged. The three files below are written even when parsing
             // failed.
             if (Test) {
@@ -114,7 +114,7 @@ public class ParserFit2Data {
             try {
                 // Any failure from here on, including a missing test at index 0, is swallowed
                 // silently.
-                Fit2Data fit2Data = (Fit2Data) listtests.tests.get(0);
+                Fit2Data fit2Data = (Fit2Data) datatests.tests.get(0);
 
                 SaveFile2SD TrkFile=new SaveFile2SD();
                 SaveFile2SD SumFile=new SaveFile2SD();

@@ -112,8 +112,8 @@ public class ParserFit2List {
             try {
                 // If there is no test at index 0, or it is not a Fit2List, the exception is
                 // swallowed.
-                Fit2List fit2Data = (Fit2List) listtests.tests.get(0);
-                SBPacket = fit2Data.SBPacket.toString();
+                Fit2List fit2List = (Fit2List) listtests.tests.get(0);
+                SBPacket = fit2List.SBPacket.toString();
             }catch (Exception e){
 
             }
