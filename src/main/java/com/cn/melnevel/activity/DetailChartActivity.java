@@ -24,7 +24,6 @@ import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
-import java.io.Serializable;
 
 public class DetailChartActivity extends Activity {
 
@@ -67,9 +66,7 @@ public class DetailChartActivity extends Activity {
 		setContentView(R.layout.activity_detail_chart);
 
 		Intent intent = getIntent();
-		Serializable boat = intent.getSerializableExtra("FileParse");
-
-		FParse = (FileParse) boat;
+		FParse = (FileParse) intent.getSerializableExtra("FileParse");
 
 		String filename = intent.getStringExtra("filename");
 		// This is a 20-minute window expressed in milliseconds, passed as a one-element array.
